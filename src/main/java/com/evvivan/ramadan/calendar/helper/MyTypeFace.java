@@ -1,0 +1,22 @@
+package com.evvivan.ramadan.calendar.helper;
+
+import android.content.Context;
+import android.graphics.Typeface;
+
+public class MyTypeFace {
+    private Context context;
+
+    public MyTypeFace(Context context) {
+        this.context = context;
+    }
+
+    public Typeface applyFont(String fontName) {
+        Typeface mytypeface;
+        // Loads assets/font/<fontName>.ttf, so "bold" becomes "font/bold.ttf". Each call creates a
+        // new Typeface.
+        mytypeface = Typeface.createFromAsset(context.getAssets(), "font/" + fontName + ".ttf");
+        return mytypeface;
+    }
+
+
+}

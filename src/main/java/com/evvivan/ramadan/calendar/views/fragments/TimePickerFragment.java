@@ -1,0 +1,70 @@
+package com.evvivan.ramadan.calendar.views.fragments;
+
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.os.Bundle;
+import android.text.format.DateFormat;
+import android.widget.ImageView;
+import android.widget.TimePicker;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.DialogFragment;
+
+import com.evvivan.ramadan.calendar.mangers.AlarmManager;
+
+import java.util.GregorianCalendar;
+
+/**
+ * A dialog that picks a time, then reports it to the optional listener and to this app's
+ * AlarmManager.
+ */
+public class TimePickerFragment extends DialogFragment
+
+        implements TimePickerDialog.OnTimeSetListener {
+
+    private int code;
+    private int minute_;
+    private int hour_OfDay;
+    private ImageView imageView;
+    private String alarmTag;
+    private GregorianCalendar calendar;
+
+    private TimePickerDialog.OnTimeSetListener listener;
+
+    /**
+     * Values are stored only in fields, not in the fragment's argument Bundle. Call this before
+     * the dialog is shown.
+     */
+    public void setArguments(int hour, int min, String tag, GregorianCalendar currentCalendar, int code, ImageView imageView, TimePickerDialog.OnTimeSetListener listener) {
+        this.code = code;
+        this.minute_ = min;
+        this.calendar = currentCalendar;
+        this.alarmTag = tag;
+        this.hour_OfDay = hour;
+        this.imageView = imageView;
+        this.listener = listener;
+    }
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+
+        // The dialog opens at the given hour and minute, and uses 24-hour mode when the device is
+        // set to it.
+        TimePickerDialog dialog = new TimePickerDialog(getActivity(),
+                TimePickerDialog.THEME_DEVICE_DEFAULT_DARK, this, hour_OfDay, minute_, DateFormat.is24HourFormat(getActivity()));
+
+
+        return dialog;
+    }
+
+    @Override
+    public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+        // The caller's listener runs first. The alarm is set afterwards, whether or not a listener
+        // exists.
+        if(listener!=null)
+            listener.onTimeSet(view,hourOfDay,minute);
+
+        AlarmManager.getInstance().setAlarm(hourOfDay, minute, calendar, alarmTag, code, imageView);
+    }
+}
