@@ -135,7 +135,7 @@ public class CalcenderFragment extends Fragment {
         // The list always has 30 rows, whatever the month's actual length.
         for (int i = 0; i < 30; i++) {
 
-            // gDate and the Islamic date are both taken before gCal moves forward one day.
+            // gDate, the Islamic date and the times are all taken before gCal moves forward one day.
             // islamicDifference copies gCal, so it must run before the add.
             gDate = dateFormat.format(gCal.getTime());
             uDateFormat.setCalendar(uCal);
@@ -145,10 +145,10 @@ public class CalcenderFragment extends Fragment {
             String mName = islamicMonth[uCal.get(Calendar.MONTH)];
             // Example: "3 Ramadan, 1438".
             iDate = uCal.get(Calendar.DAY_OF_MONTH) + " " + mName + ", " + uCal.get(Calendar.YEAR);
-            gCal.add(Calendar.DATE, 1);
             String[] splitString = calculatedRamadan().split(",");
             sahoorTime = splitString[0];
             aftarTime = splitString[1];
+            gCal.add(Calendar.DATE, 1);
 
             ramandanListDataProvider = new RamandanListDataProvider(gDate, iDate, sahoorTime, aftarTime,String.valueOf(i+1));
             arrayList.add(ramandanListDataProvider);

@@ -254,13 +254,13 @@ public class HomeFragment extends DialogFragment implements View.OnClickListener
         } else {
             ishaAlarm.setImageResource(R.drawable.ic_alarm_off_24dp);
             ishaAlarmTime.setText("");
-            if (sharedPrefCalendar.getBoolealValue("duaAlarm", false)) {
-                duaAlarm.setImageResource(R.drawable.ic_alarm_on_24dp);
-                duaAlarmTime.setText(getString(R.string.opening_braket, sharedPrefCalendar.getStringValue("duaAlarmtime", "duaAlarmtime"), getString(R.string.closing_braket)));
-            } else {
-                duaAlarm.setImageResource(R.drawable.ic_alarm_off_24dp);
-                duaAlarmTime.setText("");
-            }
+        }
+        if (sharedPrefCalendar.getBoolealValue("duaAlarm", false)) {
+            duaAlarm.setImageResource(R.drawable.ic_alarm_on_24dp);
+            duaAlarmTime.setText(getString(R.string.opening_braket, sharedPrefCalendar.getStringValue("duaAlarmtime", "duaAlarmtime"), getString(R.string.closing_braket)));
+        } else {
+            duaAlarm.setImageResource(R.drawable.ic_alarm_off_24dp);
+            duaAlarmTime.setText("");
         }
     }
 
