@@ -281,6 +281,8 @@ public class HomeFragment extends DialogFragment implements View.OnClickListener
             //check for difference
             long diffInMillis = Math.abs(tillDay - fromDay);
             long diffInDays = TimeUnit.MILLISECONDS.toDays(diffInMillis);
+            // Within the same day the stored counter stays today's name.
+            todaysAllahName = sharedPrefCalendar.getIntegerValue(getString(R.string.name_counter), 0);
             if (diffInDays > 0) {
                 int counter = sharedPrefCalendar.getIntegerValue(getString(R.string.name_counter), 0);
                 // The name counter cycles through 0..98 (99 names). Values 1..97 step up by one,

@@ -1,0 +1,269 @@
+package com.evvivan.ramadan.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evvivan.ramadan.calendar.database.DatabaseAccess;
+import com.evvivan.ramadan.calendar.helper.PrayTime;
+import com.evvivan.ramadan.calendar.models.DuaDataProvider;
+import com.evvivan.ramadan.calendar.views.activities.DetailDua;
+import com.evvivan.ramadan.calendar.views.activities.MainActivity;
+import com.evvivan.ramadan.calendar.views.activities.SettingsActivity;
+import com.evvivan.ramadan.calendar.views.fragments.CalcenderFragment;
+import com.github.msarhan.ummalqura.calendar.UmmalquraCalendar;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.location.places.ui.PlacePicker;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
+public class HomeTest extends AppTestCase {
+    private static final long DAY = 24 * 3600 * 1000L;
+
+    /** Fajr, Dhuhr, Asr, Maghrib and Isha as PrayTime gives them for the date and stored settings. */
+    private List<String> expectedTimes(Calendar date, double latitude, double longitude) {
+        PrayTime prayTime = new PrayTime();
+        prayTime.setCalcMethod(prefs.getIntegerValue("calcMethodKey", prayTime.Makkah));
+        prayTime.setAsrJuristic(prefs.getIntegerValue("juristicKey", prayTime.Hanafi));
+        prayTime.setTimeFormat(prefs.getIntegerValue("formatKey", prayTime.Time24));
+        List<String> all = prayTime.getPrayerTimes(date, latitude, longitude,
+                TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000.0);
+        List<String> five = new ArrayList<>();
+        for (int i : new int[]{0, 2, 3, 5, 6}) five.add(all.get(i));
+        return five;
+    }
+
+    private List<String> shownTimes(Activity activity) {
+        List<String> shown = new ArrayList<>();
+        for (int id : new int[]{R.id.fajar_time, R.id.zohar_time, R.id.asar_time, R.id.maghrib_time, R.id.isha_time})
+            shown.add(text(activity, id));
+        return shown;
+    }
+
+    @Test
+    public void todaysTimesFollowTheStoredPlaceAndSettings() {
+        prefs.setfloatValue("latitude", 21.4225f);
+        prefs.setfloatValue("longutie", 39.8262f);
+        prefs.setIntegerValue("calcMethodKey", 0);
+        prefs.setIntegerValue("juristicKey", 0);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        prefs.setBooleanValue("saveSetting", true);
+        MainActivity activity = controller.setup().get();
+        List<String> makkah = shownTimes(activity);
+        assertEquals(expectedTimes(Calendar.getInstance(), 21.4225f, 39.8262f), makkah);
+
+        prefs.setIntegerValue("calcMethodKey", 2);
+        prefs.setIntegerValue("juristicKey", 1);
+        controller.pause().resume();
+        assertEquals(expectedTimes(Calendar.getInstance(), 21.4225f, 39.8262f), shownTimes(activity));
+        assertNotEquals(makkah.get(0), text(activity, R.id.fajar_time));
+        assertNotEquals(makkah.get(2), text(activity, R.id.asar_time));
+    }
+
+    @Test
+    public void pickedPlaceIsStoredAndMovesTheTimes() {
+        MainActivity activity = home();
+        List<String> lahore = shownTimes(activity);
+        click(activity, R.id.location);
+        ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(PlacePicker.ACTION_PICK_PLACE, ask.intent.getAction());
+        shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals(lahore, shownTimes(activity));
+        assertEquals("Lahore", text(activity, R.id.location));
+
+        click(activity, R.id.get_location);
+        ask = shadowOf(activity).getNextStartedActivityForResult();
+        Intent place = new Intent().putExtra(PlacePicker.EXTRA_NAME, "London")
+                .putExtra(PlacePicker.EXTRA_LATITUDE, 51.5074).putExtra(PlacePicker.EXTRA_LONGITUDE, -0.1278);
+        shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_OK, place);
+        idle();
+        assertEquals("London", prefs.getStringValue("locationKey", null));
+        assertEquals(51.5074f, prefs.getfloatValue("latitude", 0), 0);
+        assertEquals(-0.1278f, prefs.getfloatValue("longutie", 0), 0);
+        assertEquals("London", text(activity, R.id.location));
+        assertEquals(expectedTimes(Calendar.getInstance(), 51.5074f, -0.1278f), shownTimes(activity));
+    }
+
+    @Test
+    public void countdownOrSeharAndIftarRows() {
+        MainActivity activity = home();
+        UmmalquraCalendar now = new UmmalquraCalendar();
+        long daysLeft = (new UmmalquraCalendar(now.get(Calendar.YEAR), 8, 1).getTimeInMillis() - now.getTimeInMillis()) / DAY;
+        if (daysLeft > 0) {
+            assertEquals(String.valueOf(daysLeft / 10), text(activity, R.id.day1_label));
+            assertEquals(String.valueOf(daysLeft % 10), text(activity, R.id.day2_label));
+            assertEquals(View.GONE, activity.findViewById(R.id.sehar_time).getVisibility());
+        } else {
+            assertEquals(View.GONE, activity.findViewById(R.id.day1_label).getVisibility());
+            assertEquals(text(activity, R.id.fajar_time), text(activity, R.id.sehar_time));
+            assertEquals(text(activity, R.id.maghrib_time), text(activity, R.id.iftar_time));
+            assertTrue(activity.findViewById(R.id.iftar_alarm).isShown());
+        }
+    }
+
+    @Test
+    public void nameAndVerseOfTheDayAdvanceOncePerDay() {
+        String[] names = app.getResources().getStringArray(R.array.allah_names_english);
+        String[] details = app.getResources().getStringArray(R.array.allah_names_detail_english);
+        prefs.setIntegerValue("name_counter", 0);
+        prefs.setLongValue("last_date", 0L);
+        MainActivity first = home();
+        assertEquals(names[0], text(first, R.id.name_english));
+        assertEquals(details[0], text(first, R.id.name_details));
+        assertEquals("Ya Sin.", text(first, R.id.verse_label));
+        assertEquals("(Yasin 36:1)", text(first, R.id.verse_ref));
+        assertNotNull(((ImageView) first.findViewById(R.id.name)).getDrawable());
+
+        prefs.setLongValue("last_date", System.currentTimeMillis() - DAY - 60000);
+        MainActivity nextDay = home();
+        assertEquals(names[1], text(nextDay, R.id.name_english));
+        assertEquals(1, prefs.getIntegerValue("name_counter", -1));
+        assertTrue(text(nextDay, R.id.verse_ref).matches("\\((Yasin 36|Ar Rahman 55):1\\)"));
+    }
+
+    @Test
+    public void dailyCountersStayWithinADayAndWrapAtTheirEnds() {
+        String[] names = app.getResources().getStringArray(R.array.allah_names_english);
+        prefs.setIntegerValue("name_counter", 5);
+        prefs.setLongValue("last_date", System.currentTimeMillis() - 3600000);
+        assertEquals(names[5], text(home(), R.id.name_english));
+        assertEquals(5, prefs.getIntegerValue("name_counter", -1));
+
+        for (int stored : new int[]{98, 99}) {
+            prefs.setIntegerValue("name_counter", stored);
+            prefs.setIntegerValue("yaseen_counter", 82);
+            prefs.setIntegerValue("rehman_counter", 78);
+            prefs.setLongValue("last_date", System.currentTimeMillis() - DAY - 60000);
+            MainActivity activity = home();
+            assertEquals(names[0], text(activity, R.id.name_english));
+            assertEquals(0, prefs.getIntegerValue("name_counter", -1));
+            boolean yasin = prefs.getIntegerValue("yaseen_counter", -1) == 0;
+            assertEquals(yasin ? 78 : 0, prefs.getIntegerValue("rehman_counter", -1));
+            assertEquals(yasin ? "(Yasin 36:1)" : "(Ar Rahman 55, opening)", text(activity, R.id.verse_ref));
+        }
+    }
+
+    @Test
+    public void duaOfTheDayOpensItsDetail() {
+        MainActivity activity = home();
+        DatabaseAccess database = DatabaseAccess.getInstance(app);
+        database.open();
+        DuaDataProvider shown = null;
+        for (DuaDataProvider dua : database.getDuaList())
+            if (dua.getDuaTopic().equals(text(activity, R.id.dua_title))) shown = dua;
+        assertEquals(shown.getDua(), text(activity, R.id.dua));
+
+        click(activity, R.id.dua_details);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailDua.class.getName(), intent.getComponent().getClassName());
+        DetailDua detail = Robolectric.buildActivity(DetailDua.class, intent).setup().get();
+        assertEquals(shown.getDua(), text(detail, R.id.dua));
+        assertEquals(shown.getTransliteration(), text(detail, R.id.transliteration));
+        assertEquals(shown.getTranslation(), text(detail, R.id.translation));
+        assertEquals(shown.getReference(), text(detail, R.id.reference));
+    }
+
+    @Test
+    public void duaListShowsEveryRowAndOpensItsDetail() {
+        MainActivity activity = home();
+        click(activity, R.id.more_dua);
+        RecyclerView list = activity.findViewById(R.id.dua_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 3000);
+        assertEquals(7, list.getAdapter().getItemCount());
+        View third = list.getChildAt(2);
+        assertEquals("3", ((TextView) third.findViewById(R.id.dua_no)).getText().toString());
+        assertEquals("Laylat al-Qadr", ((TextView) third.findViewById(R.id.topic_name)).getText().toString());
+        third.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("Laylat al-Qadr", intent.getStringExtra("topicKey"));
+        assertEquals("Jami at-Tirmidhi 3513", intent.getStringExtra("referenceKey"));
+    }
+
+    @Test
+    public void ramadanTimetableHasThirtyDaysAndClosesWithUp() {
+        prefs.setIntegerValue("dateDifference", 2);
+        MainActivity activity = home();
+        click(activity, R.id.sehr_iftar_details);
+        RecyclerView list = activity.findViewById(R.id.ramadan_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 800);
+        assertEquals(30, list.getAdapter().getItemCount());
+
+        UmmalquraCalendar first = new UmmalquraCalendar(CalcenderFragment.yearOfRamdhan, 8, 1);
+        GregorianCalendar day = new GregorianCalendar();
+        day.setTime(first.getTime());
+        View row = list.getChildAt(0);
+        assertEquals("1", ((TextView) row.findViewById(R.id.list_postion)).getText().toString());
+        assertEquals(new SimpleDateFormat("dd MMMM, yyyy", Locale.ENGLISH).format(day.getTime()),
+                ((TextView) row.findViewById(R.id.gregorian_calendar)).getText().toString());
+        assertEquals("1 Ramadan, " + CalcenderFragment.yearOfRamdhan, ((TextView) row.findViewById(R.id.islamic_calendar)).getText().toString());
+        List<String> times = expectedTimes(day, 31.582045f, 74.32938f);
+        assertEquals(times.get(0), ((TextView) row.findViewById(R.id.sahoor)).getText().toString());
+        assertEquals(times.get(3), ((TextView) row.findViewById(R.id.aftar)).getText().toString());
+
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        idle();
+        assertNull(activity.findViewById(R.id.ramadan_list));
+    }
+
+    @Test
+    public void formatChangeRewritesStoredAlarmLabels() {
+        prefs.setStringValue("fajrAlarmtime", "01:05 PM");
+        prefs.setStringValue("asrAlarmtime", "");
+        MainActivity activity = home();
+        assertEquals("13:05", prefs.getStringValue("fajrAlarmtime", null));
+        assertEquals("13:05", text(activity, R.id.fajar_alarm_time));
+        assertEquals("", prefs.getStringValue("asrAlarmtime", null));
+
+        prefs.setIntegerValue("formatKey", 1);
+        home();
+        assertEquals("01:05 PM", prefs.getStringValue("fajrAlarmtime", null));
+    }
+
+    @Test
+    public void adSlotsHoldAdsAndLeavingAScreenAsksForAnInterstitial() {
+        MainActivity activity = home();
+        for (int id : new int[]{R.id.ad_container_top, R.id.ad_container_bottom})
+            assertTrue(((FrameLayout) activity.findViewById(id)).getChildAt(0) instanceof AdView);
+        click(activity, R.id.sehr_iftar_details);
+        assertTrue(((FrameLayout) activity.findViewById(R.id.calender_banner_ad)).getChildAt(0) instanceof AdView);
+
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertTrue(((FrameLayout) settings.findViewById(R.id.ad_view)).getChildAt(0) instanceof AdView);
+        ShadowToast.reset();
+        settings.onBackPressed();
+        assertEquals("Ad", ShadowToast.getTextOfLatestToast());
+
+        DetailDua detail = Robolectric.buildActivity(DetailDua.class).setup().get();
+        assertTrue(((FrameLayout) detail.findViewById(R.id.detail_dua_banner_ad)).getChildAt(0) instanceof AdView);
+        ShadowToast.reset();
+        detail.onBackPressed();
+        assertEquals("Ad", ShadowToast.getTextOfLatestToast());
+    }
+}
