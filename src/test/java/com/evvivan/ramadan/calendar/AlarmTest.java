@@ -98,6 +98,17 @@ public class AlarmTest extends AppTestCase {
     }
 
     @Test
+    public void savedAlarmsShowAgainOnTheHomeScreen() {
+        prefs.setBooleanValue("ishaAlarm", true);
+        prefs.setStringValue("ishaAlarmtime", "19:30");
+        prefs.setBooleanValue("duaAlarm", true);
+        prefs.setStringValue("duaAlarmtime", "21:00");
+        MainActivity activity = home();
+        assertEquals("19:30", text(activity, R.id.isha_alarm_time));
+        assertEquals("(21:00)", text(activity, R.id.dua_time));
+    }
+
+    @Test
     public void ringingAlarmStoresTheNextTimeRearmsAndNotifies() {
         prefs.setIntegerValue("ringtone", 2);
         playable(R.raw.ring_chime);

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evvivan.ramadan.calendar.database.DatabaseAccess;
@@ -63,7 +64,11 @@ public abstract class AppTestCase {
     }
 
     protected String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     protected void click(Activity activity, int id) {

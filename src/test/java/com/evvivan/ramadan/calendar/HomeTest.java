@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,6 +54,13 @@ public class HomeTest extends AppTestCase {
         List<String> five = new ArrayList<>();
         for (int i : new int[]{0, 2, 3, 5, 6}) five.add(all.get(i));
         return five;
+    }
+
+    private RecyclerView laidOut(Activity activity, int id) {
+        RecyclerView list = activity.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 3000);
+        return list;
     }
 
     private List<String> shownTimes(Activity activity) {
@@ -192,13 +198,11 @@ public class HomeTest extends AppTestCase {
     public void duaListShowsEveryRowAndOpensItsDetail() {
         MainActivity activity = home();
         click(activity, R.id.more_dua);
-        RecyclerView list = activity.findViewById(R.id.dua_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 400, 3000);
+        RecyclerView list = laidOut(activity, R.id.dua_list);
         assertEquals(7, list.getAdapter().getItemCount());
         View third = list.getChildAt(2);
-        assertEquals("3", ((TextView) third.findViewById(R.id.dua_no)).getText().toString());
-        assertEquals("Laylat al-Qadr", ((TextView) third.findViewById(R.id.topic_name)).getText().toString());
+        assertEquals("3", text(third, R.id.dua_no));
+        assertEquals("Laylat al-Qadr", text(third, R.id.topic_name));
         third.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("Laylat al-Qadr", intent.getStringExtra("topicKey"));
@@ -210,22 +214,20 @@ public class HomeTest extends AppTestCase {
         prefs.setIntegerValue("dateDifference", 2);
         MainActivity activity = home();
         click(activity, R.id.sehr_iftar_details);
-        RecyclerView list = activity.findViewById(R.id.ramadan_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 400, 800);
+        RecyclerView list = laidOut(activity, R.id.ramadan_list);
         assertEquals(30, list.getAdapter().getItemCount());
 
         UmmalquraCalendar first = new UmmalquraCalendar(CalcenderFragment.yearOfRamdhan, 8, 1);
         GregorianCalendar day = new GregorianCalendar();
         day.setTime(first.getTime());
         View row = list.getChildAt(0);
-        assertEquals("1", ((TextView) row.findViewById(R.id.list_postion)).getText().toString());
+        assertEquals("1", text(row, R.id.list_postion));
         assertEquals(new SimpleDateFormat("dd MMMM, yyyy", Locale.ENGLISH).format(day.getTime()),
-                ((TextView) row.findViewById(R.id.gregorian_calendar)).getText().toString());
-        assertEquals("1 Ramadan, " + CalcenderFragment.yearOfRamdhan, ((TextView) row.findViewById(R.id.islamic_calendar)).getText().toString());
+                text(row, R.id.gregorian_calendar));
+        assertEquals("1 Ramadan, " + CalcenderFragment.yearOfRamdhan, text(row, R.id.islamic_calendar));
         List<String> times = expectedTimes(day, 31.582045f, 74.32938f);
-        assertEquals(times.get(0), ((TextView) row.findViewById(R.id.sahoor)).getText().toString());
-        assertEquals(times.get(3), ((TextView) row.findViewById(R.id.aftar)).getText().toString());
+        assertEquals(times.get(0), text(row, R.id.sahoor));
+        assertEquals(times.get(3), text(row, R.id.aftar));
 
         shadowOf(activity).clickMenuItem(android.R.id.home);
         idle();
