@@ -160,8 +160,10 @@ public class HomeTest extends AppTestCase {
         assertEquals(names[5], text(home(), R.id.name_english));
         assertEquals(5, prefs.getIntegerValue("name_counter", -1));
 
-        for (int stored : new int[]{98, 99}) {
-            prefs.setIntegerValue("name_counter", stored);
+        // the surah of the day is drawn at random: go on until each has wrapped
+        boolean yasinWrapped = false, rahmanWrapped = false;
+        for (int day = 0; day < 40 && !(yasinWrapped && rahmanWrapped); day++) {
+            prefs.setIntegerValue("name_counter", 98 + day % 2);
             prefs.setIntegerValue("yaseen_counter", 82);
             prefs.setIntegerValue("rehman_counter", 78);
             prefs.setLongValue("last_date", System.currentTimeMillis() - DAY - 60000);
@@ -171,7 +173,10 @@ public class HomeTest extends AppTestCase {
             boolean yasin = prefs.getIntegerValue("yaseen_counter", -1) == 0;
             assertEquals(yasin ? 78 : 0, prefs.getIntegerValue("rehman_counter", -1));
             assertEquals(yasin ? "(Yasin 36:1)" : "(Ar Rahman 55, opening)", text(activity, R.id.verse_ref));
+            yasinWrapped |= yasin;
+            rahmanWrapped |= !yasin;
         }
+        assertTrue(yasinWrapped && rahmanWrapped);
     }
 
     @Test
