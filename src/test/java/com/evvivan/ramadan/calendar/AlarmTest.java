@@ -17,7 +17,6 @@ import android.media.AudioManager;
 import android.net.Uri;
 
 import com.evvivan.ramadan.calendar.helper.JobServiceRingtone;
-import com.evvivan.ramadan.calendar.helper.PrayTime;
 import com.evvivan.ramadan.calendar.receiver.RamadanAlarmReceiver;
 import com.evvivan.ramadan.calendar.receiver.UpdateTime;
 import com.evvivan.ramadan.calendar.views.activities.MainActivity;
@@ -34,7 +33,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
 
 public class AlarmTest extends AppTestCase {
 
@@ -166,17 +164,13 @@ public class AlarmTest extends AppTestCase {
     public void dailyUpdateAndRebootRearmOnlyTheAlarmsThatAreOn() {
         prefs.setBooleanValue("fajrAlarm", true);
         prefs.setBooleanValue("asrAlarm", true);
-        PrayTime prayTime = new PrayTime();
-        prayTime.setCalcMethod(prayTime.Makkah);
-        prayTime.setAsrJuristic(prayTime.Hanafi);
-        List<String> times = prayTime.getPrayerTimes(Calendar.getInstance(), 31.582045f, 74.32938f,
-                TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000.0);
+        List<String> times = expectedTimes(Calendar.getInstance(), 31.582045f, 74.32938f);
 
         app.sendBroadcast(new Intent(app, UpdateTime.class));
         idle();
         assertEquals(2, alarms().size());
         assertEquals(times.get(0), hourMinute(alarm(1).triggerAtTime));
-        assertEquals(times.get(3), hourMinute(alarm(3).triggerAtTime));
+        assertEquals(times.get(2), hourMinute(alarm(3).triggerAtTime));
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle();

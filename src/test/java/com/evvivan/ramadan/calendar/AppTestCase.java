@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.evvivan.ramadan.calendar.database.DatabaseAccess;
 import com.evvivan.ramadan.calendar.helper.JobServiceRingtone;
+import com.evvivan.ramadan.calendar.helper.PrayTime;
 import com.evvivan.ramadan.calendar.helper.SharedPrefCalendar;
 import com.evvivan.ramadan.calendar.mangers.AdsManager;
 import com.evvivan.ramadan.calendar.mangers.AlarmManager;
@@ -26,7 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Shared set-up: a fresh application for each test, so the app's singletons, which keep the first
@@ -57,6 +61,19 @@ public abstract class AppTestCase {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
+    }
+
+    /** Fajr, Dhuhr, Asr, Maghrib and Isha as PrayTime gives them for the date and stored settings. */
+    protected List<String> expectedTimes(Calendar date, double latitude, double longitude) {
+        PrayTime prayTime = new PrayTime();
+        prayTime.setCalcMethod(prefs.getIntegerValue("calcMethodKey", prayTime.Makkah));
+        prayTime.setAsrJuristic(prefs.getIntegerValue("juristicKey", prayTime.Hanafi));
+        prayTime.setTimeFormat(prefs.getIntegerValue("formatKey", prayTime.Time24));
+        List<String> all = prayTime.getPrayerTimes(date, latitude, longitude,
+                TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000.0);
+        List<String> five = new ArrayList<>();
+        for (int i : new int[]{0, 2, 3, 5, 6}) five.add(all.get(i));
+        return five;
     }
 
     protected void idle() {

@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvivan.ramadan.calendar.database.DatabaseAccess;
-import com.evvivan.ramadan.calendar.helper.PrayTime;
 import com.evvivan.ramadan.calendar.models.DuaDataProvider;
 import com.evvivan.ramadan.calendar.views.activities.DetailDua;
 import com.evvivan.ramadan.calendar.views.activities.MainActivity;
@@ -38,23 +37,9 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
 
 public class HomeTest extends AppTestCase {
     private static final long DAY = 24 * 3600 * 1000L;
-
-    /** Fajr, Dhuhr, Asr, Maghrib and Isha as PrayTime gives them for the date and stored settings. */
-    private List<String> expectedTimes(Calendar date, double latitude, double longitude) {
-        PrayTime prayTime = new PrayTime();
-        prayTime.setCalcMethod(prefs.getIntegerValue("calcMethodKey", prayTime.Makkah));
-        prayTime.setAsrJuristic(prefs.getIntegerValue("juristicKey", prayTime.Hanafi));
-        prayTime.setTimeFormat(prefs.getIntegerValue("formatKey", prayTime.Time24));
-        List<String> all = prayTime.getPrayerTimes(date, latitude, longitude,
-                TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000.0);
-        List<String> five = new ArrayList<>();
-        for (int i : new int[]{0, 2, 3, 5, 6}) five.add(all.get(i));
-        return five;
-    }
 
     private RecyclerView laidOut(Activity activity, int id) {
         RecyclerView list = activity.findViewById(id);

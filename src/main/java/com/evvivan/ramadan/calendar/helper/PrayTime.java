@@ -133,8 +133,9 @@ public class PrayTime {
      * Time at which the sun is the given angle below the horizon, before or after noon.
      */
     private double sunAngleTime(double jDate, double angle, double dayFraction, double latitude, boolean beforeNoon) {
-        double declination = sunPosition(jDate + dayFraction)[0];
-        double noon = midDay(jDate, dayFraction);
+        double[] sun = sunPosition(jDate + dayFraction);
+        double declination = sun[0];
+        double noon = fixHour(12 - sun[1]);
         double hourAngle = Math.toDegrees(Math.acos((-Math.sin(Math.toRadians(angle))
                 - Math.sin(Math.toRadians(declination)) * Math.sin(Math.toRadians(latitude)))
                 / (Math.cos(Math.toRadians(declination)) * Math.cos(Math.toRadians(latitude))))) / 15;
