@@ -2,7 +2,6 @@ package com.evvivan.ramadan.calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,11 +14,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.widget.Spinner;
 
 import com.evvivan.ramadan.calendar.helper.JobServiceRingtone;
 import com.evvivan.ramadan.calendar.receiver.RamadanAlarmReceiver;
 import com.evvivan.ramadan.calendar.receiver.UpdateTime;
 import com.evvivan.ramadan.calendar.views.activities.MainActivity;
+import com.evvivan.ramadan.calendar.views.activities.SettingsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,8 +32,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class AlarmTest extends AppTestCase {
 
@@ -69,15 +70,17 @@ public class AlarmTest extends AppTestCase {
         assertEquals(Integer.parseInt(fajr[0]), shadowOf(picker).getHourOfDay());
         assertEquals(Integer.parseInt(fajr[1]), shadowOf(picker).getMinute());
 
-        picker.updateTime(5, 10);
+        // a time still to come today, which the alarm keeps without its seconds
+        picker.updateTime(23, 59);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals("05:10", text(activity, R.id.fajar_alarm_time));
+        assertEquals("23:59", text(activity, R.id.fajar_alarm_time));
         assertTrue(prefs.getBoolealValue("fajrAlarm", false));
         ScheduledAlarm alarm = alarm(1);
         assertEquals(android.app.AlarmManager.RTC_WAKEUP, alarm.type);
         assertEquals(android.app.AlarmManager.INTERVAL_DAY, alarm.interval);
-        assertEquals("05:10", hourMinute(alarm.triggerAtTime));
+        assertEquals("23:59", hourMinute(alarm.triggerAtTime));
+        assertEquals(0, alarm.triggerAtTime / 1000 % 60);
         assertTrue(alarm.triggerAtTime > System.currentTimeMillis());
         assertEquals(RamadanAlarmReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         assertEquals("Fajr", tag(alarm.operation));
@@ -93,6 +96,13 @@ public class AlarmTest extends AppTestCase {
         idle();
         assertEquals("(04:30)", text(activity, R.id.sehar_alarm_time));
         assertEquals("sehoor", tag(alarm(7).operation));
+
+        // in 12-hour mode a Dhuhr at 12:xx pm opens the picker at 12
+        prefs.setIntegerValue("formatKey", 1);
+        prefs.setfloatValue("longutie", TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 240000f - 7.5f);
+        picker = tapAlarm(home(), R.id.zohar_alarm);
+        assertTrue(prefs.getStringValue("dhuhrTime", null).matches("12:\\d\\d pm"));
+        assertEquals(12, shadowOf(picker).getHourOfDay());
     }
 
     @Test
@@ -126,6 +136,8 @@ public class AlarmTest extends AppTestCase {
 
         ring("Dua");
         assertEquals(1, notification().actions.length);
+        Spinner tone = Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.ringtone_item);
+        assertEquals("No tone", tone.getSelectedItem().toString());
     }
 
     @Test
@@ -161,22 +173,25 @@ public class AlarmTest extends AppTestCase {
     }
 
     @Test
-    public void dailyUpdateAndRebootRearmOnlyTheAlarmsThatAreOn() {
+    public void rebootAndDailyUpdateRearmOnlyTheAlarmsThatAreOn() throws Exception {
         prefs.setBooleanValue("fajrAlarm", true);
-        prefs.setBooleanValue("asrAlarm", true);
-        List<String> times = expectedTimes(Calendar.getInstance(), 31.582045f, 74.32938f);
-
-        app.sendBroadcast(new Intent(app, UpdateTime.class));
-        idle();
-        assertEquals(2, alarms().size());
-        assertEquals(times.get(0), hourMinute(alarm(1).triggerAtTime));
-        assertEquals(times.get(2), hourMinute(alarm(3).triggerAtTime));
+        String fajr = expectedTimes(Calendar.getInstance(), 31.582045f, 74.32938f).get(0);
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle();
-        assertEquals(3, alarms().size());
+        assertEquals(2, alarms().size());
         assertEquals("23:01", hourMinute(alarm(6).triggerAtTime));
-        assertNotNull(alarm(1));
-        assertNotNull(alarm(3));
+        assertEquals(fajr, hourMinute(alarm(1).triggerAtTime));
+        assertEquals("Fajr", tag(alarm(1).operation));
+        alarm(1).operation.send();
+        idle();
+        assertEquals("SNOOZE", notification().actions[1].title.toString());
+
+        prefs.setBooleanValue("fajrAlarm", false);
+        prefs.setBooleanValue("asrAlarm", true);
+        app.sendBroadcast(new Intent(app, UpdateTime.class));
+        idle();
+        assertEquals(3, alarms().size());
+        assertEquals(expectedTimes(Calendar.getInstance(), 31.582045f, 74.32938f).get(2), hourMinute(alarm(3).triggerAtTime));
     }
 }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +22,6 @@ import com.evvivan.ramadan.calendar.views.activities.DetailDua;
 import com.evvivan.ramadan.calendar.views.activities.MainActivity;
 import com.evvivan.ramadan.calendar.views.activities.SettingsActivity;
 import com.evvivan.ramadan.calendar.views.fragments.CalcenderFragment;
-import com.github.msarhan.ummalqura.calendar.UmmalquraCalendar;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.location.places.ui.PlacePicker;
 
@@ -32,11 +32,18 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.chrono.HijrahDate;
+import java.time.temporal.ChronoField;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 public class HomeTest extends AppTestCase {
     private static final long DAY = 24 * 3600 * 1000L;
@@ -48,6 +55,11 @@ public class HomeTest extends AppTestCase {
         return list;
     }
 
+    /** 1 Ramadan of a Hijri year at 00:00, from the JDK's Umm al-Qura calendar. */
+    private static GregorianCalendar firstOfRamadan(int year) {
+        return GregorianCalendar.from(LocalDate.from(HijrahDate.of(year, 9, 1)).atStartOfDay(ZoneId.systemDefault()));
+    }
+
     private List<String> shownTimes(Activity activity) {
         List<String> shown = new ArrayList<>();
         for (int id : new int[]{R.id.fajar_time, R.id.zohar_time, R.id.asar_time, R.id.maghrib_time, R.id.isha_time})
@@ -57,22 +69,22 @@ public class HomeTest extends AppTestCase {
 
     @Test
     public void todaysTimesFollowTheStoredPlaceAndSettings() {
-        prefs.setfloatValue("latitude", 21.4225f);
-        prefs.setfloatValue("longutie", 39.8262f);
-        prefs.setIntegerValue("calcMethodKey", 0);
-        prefs.setIntegerValue("juristicKey", 0);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         prefs.setBooleanValue("saveSetting", true);
         MainActivity activity = controller.setup().get();
-        List<String> makkah = shownTimes(activity);
-        assertEquals(expectedTimes(Calendar.getInstance(), 21.4225f, 39.8262f), makkah);
+        // with nothing stored, Asr follows the rule that Settings shows selected
+        Spinner rule = Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.juristic_item);
+        assertEquals("Hanafi", rule.getSelectedItem().toString());
+        prefs.setIntegerValue("juristicKey", rule.getSelectedItemPosition());
+        List<String> lahore = shownTimes(activity);
+        assertEquals(expectedTimes(Calendar.getInstance(), 31.582045f, 74.32938f), lahore);
 
         prefs.setIntegerValue("calcMethodKey", 2);
         prefs.setIntegerValue("juristicKey", 1);
         controller.pause().resume();
-        assertEquals(expectedTimes(Calendar.getInstance(), 21.4225f, 39.8262f), shownTimes(activity));
-        assertNotEquals(makkah.get(0), text(activity, R.id.fajar_time));
-        assertNotEquals(makkah.get(2), text(activity, R.id.asar_time));
+        assertEquals(expectedTimes(Calendar.getInstance(), 31.582045f, 74.32938f), shownTimes(activity));
+        assertNotEquals(lahore.get(0), text(activity, R.id.fajar_time));
+        assertNotEquals(lahore.get(2), text(activity, R.id.asar_time));
     }
 
     @Test
@@ -103,8 +115,7 @@ public class HomeTest extends AppTestCase {
     @Test
     public void countdownOrSeharAndIftarRows() {
         MainActivity activity = home();
-        UmmalquraCalendar now = new UmmalquraCalendar();
-        long daysLeft = (new UmmalquraCalendar(now.get(Calendar.YEAR), 8, 1).getTimeInMillis() - now.getTimeInMillis()) / DAY;
+        long daysLeft = (firstOfRamadan(HijrahDate.now().get(ChronoField.YEAR)).getTimeInMillis() - System.currentTimeMillis()) / DAY;
         if (daysLeft > 0) {
             assertEquals(String.valueOf(daysLeft / 10), text(activity, R.id.day1_label));
             assertEquals(String.valueOf(daysLeft % 10), text(activity, R.id.day2_label));
@@ -140,10 +151,21 @@ public class HomeTest extends AppTestCase {
     @Test
     public void dailyCountersStayWithinADayAndWrapAtTheirEnds() {
         String[] names = app.getResources().getStringArray(R.array.allah_names_english);
-        prefs.setIntegerValue("name_counter", 5);
-        prefs.setLongValue("last_date", System.currentTimeMillis() - 3600000);
-        assertEquals(names[5], text(home(), R.id.name_english));
-        assertEquals(5, prefs.getIntegerValue("name_counter", -1));
+        // a second visit within the day shows that day's name and verse again, for either surah
+        Set<String> refs = new HashSet<>();
+        for (int day = 0; day < 40 && refs.size() < 2; day++) {
+            prefs.setIntegerValue("name_counter", 5);
+            prefs.setIntegerValue("yaseen_counter", 40);
+            prefs.setIntegerValue("rehman_counter", 40);
+            prefs.setLongValue("last_date", System.currentTimeMillis() - DAY - 60000);
+            MainActivity advanced = home();
+            MainActivity again = home();
+            assertEquals(names[6], text(again, R.id.name_english));
+            assertEquals(text(advanced, R.id.verse_label), text(again, R.id.verse_label));
+            assertEquals(text(advanced, R.id.verse_ref), text(again, R.id.verse_ref));
+            refs.add(text(again, R.id.verse_ref));
+        }
+        assertTrue(refs.containsAll(Arrays.asList("(Yasin 36:41)", "(Ar Rahman 55:41)")));
 
         // the surah of the day is drawn at random: go on until each has wrapped
         boolean yasinWrapped = false, rahmanWrapped = false;
@@ -207,9 +229,7 @@ public class HomeTest extends AppTestCase {
         RecyclerView list = laidOut(activity, R.id.ramadan_list);
         assertEquals(30, list.getAdapter().getItemCount());
 
-        UmmalquraCalendar first = new UmmalquraCalendar(CalcenderFragment.yearOfRamdhan, 8, 1);
-        GregorianCalendar day = new GregorianCalendar();
-        day.setTime(first.getTime());
+        GregorianCalendar day = firstOfRamadan(CalcenderFragment.yearOfRamdhan);
         View row = list.getChildAt(0);
         assertEquals("1", text(row, R.id.list_postion));
         assertEquals(new SimpleDateFormat("dd MMMM, yyyy", Locale.ENGLISH).format(day.getTime()),

@@ -70,6 +70,7 @@ public class MainScreenTest extends AppTestCase {
         at.setTimeInMillis(update.triggerAtTime);
         assertEquals(23, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(1, at.get(Calendar.MINUTE));
+        assertEquals(0, at.get(Calendar.SECOND));
         assertEquals(android.app.AlarmManager.INTERVAL_DAY, update.interval);
 
         MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -78,14 +79,23 @@ public class MainScreenTest extends AppTestCase {
 
     @Test
     public void toolbarShowsTheGregorianAndTheShiftedIslamicDate() {
-        prefs.setIntegerValue("dateDifference", 3);
+        // with nothing stored, the subtitle, the settings preview and today's date agree
         MainActivity activity = home();
-        UmmalquraCalendar expected = new UmmalquraCalendar();
-        expected.add(Calendar.DATE, -1);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals(hijri(0), activity.getToolbar().getSubtitle().toString());
+        assertEquals(hijri(0), text(settings, R.id.today_date));
+
+        prefs.setIntegerValue("dateDifference", 3);
+        activity = home();
         assertEquals(new SimpleDateFormat("EEEE,dd MMMM", Locale.getDefault()).format(new Date()),
                 activity.getToolbar().getTitle().toString());
-        assertEquals(expected.get(Calendar.DAY_OF_MONTH) + " " + MONTHS[expected.get(Calendar.MONTH)] + " "
-                + expected.get(Calendar.YEAR) + " AH", activity.getToolbar().getSubtitle().toString());
+        assertEquals(hijri(-1), activity.getToolbar().getSubtitle().toString());
+    }
+
+    private static String hijri(int shift) {
+        UmmalquraCalendar date = new UmmalquraCalendar();
+        date.add(Calendar.DATE, shift);
+        return date.get(Calendar.DAY_OF_MONTH) + " " + MONTHS[date.get(Calendar.MONTH)] + " " + date.get(Calendar.YEAR) + " AH";
     }
 
     @Test

@@ -40,10 +40,9 @@ public class SetPrayerAlarm {
 
         calAlarm.set(Calendar.HOUR_OF_DAY, hour);
         calAlarm.set(Calendar.MINUTE, min);
+        calAlarm.set(Calendar.SECOND, 0);
 
         long selectedTime = calAlarm.getTimeInMillis();
-
-        calAlarm.set(Calendar.SECOND, 0);
 
         // If today's time has passed, the first trigger moves to tomorrow. For example, at 18:00
         // an alarm for 05:10 first fires tomorrow at 05:10. The date is then set back so the
@@ -72,6 +71,8 @@ public class SetPrayerAlarm {
         }else {
 
             Intent intent = new Intent(mContext, RamadanAlarmReceiver.class);
+            // Codes 1 to 5 are Fajr to Isha, tagged as mangers.AlarmManager tags them.
+            intent.putExtra("Tag", new String[]{null, "Fajr", "Zuhr", "Asr", "Magrib", "Isha"}[cancelId]);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(
                     mContext,
                     cancelId,

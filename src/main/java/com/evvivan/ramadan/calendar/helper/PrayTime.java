@@ -20,8 +20,8 @@ public class PrayTime {
     public int Karachi = 4;
     public int Tehran = 5;
     // Asr rules, in the order of the juristicName array
-    public int Shafii = 0;
-    public int Hanafi = 1;
+    public int Hanafi = 0;
+    public int Shafii = 1;
     // Time formats, in the order of the dateFormat array
     public int Time24 = 0;
     public int Time12 = 1;
@@ -88,7 +88,7 @@ public class PrayTime {
             times[0] = sunAngleTime(jDate, method[0], t[0], latitude, true);
             times[1] = sunAngleTime(jDate, SUN_HORIZON, t[1], latitude, true);
             times[2] = midDay(jDate, t[2]);
-            times[3] = asrTime(jDate, asrJuristic + 1, t[3], latitude);
+            times[3] = asrTime(jDate, asrJuristic == Hanafi ? 2 : 1, t[3], latitude);
             times[4] = sunAngleTime(jDate, SUN_HORIZON, t[4], latitude, false);
             times[5] = method[3] == 0 ? times[4] : sunAngleTime(jDate, method[3], t[5], latitude, false);
             times[6] = method[2] == 1 ? times[5] + method[1] / 60 : sunAngleTime(jDate, method[1], t[6], latitude, false);

@@ -97,10 +97,10 @@ public class AlarmManager {
         // set alarm for the requested time of day
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
+        calendar.set(Calendar.SECOND, 0);
 
 
         long fajrTimeInMill = calendar.getTimeInMillis();
-        calendar.set(Calendar.SECOND, 0);
 
         // to make sure alarm doesn't ring right away if the time has already passed,
         // add 1 day to alarm

@@ -225,22 +225,22 @@ public class MainActivity extends AppCompatActivity implements MyDate, ToolbarLi
 
     /**
      * Maps the stored dateDifference index to a day shift applied to gCal: 0→+2, 1→+1, 2→0, 3→-1,
-     * 4→-2. Any other value leaves uCal unchanged. An unset preference reads as 0 here. The shared
-     * uCal field is modified and returned.
+     * 4→-2. Any other value leaves uCal unchanged. An unset preference reads as 2, no shift, as in
+     * SettingsActivity. The shared uCal field is modified and returned.
      */
     public UmmalquraCalendar islamicDifference() {
-        if (sharedPrefCalendar.getIntegerValue("dateDifference", 0) == 0) {
+        if (sharedPrefCalendar.getIntegerValue("dateDifference", 2) == 0) {
             uCal.setTime(gCal.getTime());
             uCal.add(Calendar.DAY_OF_MONTH, 2);
-        } else if (sharedPrefCalendar.getIntegerValue("dateDifference", 0) == 1) {
+        } else if (sharedPrefCalendar.getIntegerValue("dateDifference", 2) == 1) {
             uCal.setTime(gCal.getTime());
             uCal.add(Calendar.DAY_OF_MONTH, 1);
-        } else if (sharedPrefCalendar.getIntegerValue("dateDifference", 0) == 2) {
+        } else if (sharedPrefCalendar.getIntegerValue("dateDifference", 2) == 2) {
             uCal.setTime(gCal.getTime());
-        } else if (sharedPrefCalendar.getIntegerValue("dateDifference", 0) == 3) {
+        } else if (sharedPrefCalendar.getIntegerValue("dateDifference", 2) == 3) {
             uCal.setTime(gCal.getTime());
             uCal.add(Calendar.DAY_OF_MONTH, -1);
-        } else if (sharedPrefCalendar.getIntegerValue("dateDifference", 0) == 4) {
+        } else if (sharedPrefCalendar.getIntegerValue("dateDifference", 2) == 4) {
             uCal.setTime(gCal.getTime());
             uCal.add(Calendar.DAY_OF_MONTH, -2);
         }

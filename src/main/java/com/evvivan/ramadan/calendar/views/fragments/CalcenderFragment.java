@@ -127,8 +127,13 @@ public class CalcenderFragment extends Fragment {
 
     public void updateData() {
         arrayList.clear();
-        // The month is 0-based as in Calendar, so 8 is Ramadan, matching islamicMonth[8].
-        uCal = new UmmalquraCalendar(yearOfRamdhan, 8, 1);
+        // The month is 0-based as in Calendar, so 8 is Ramadan, matching islamicMonth[8]. The
+        // library sets year, month and day in turn from today, so day 1 comes first: a 30th has
+        // no day in a 29-day month.
+        uCal = new UmmalquraCalendar();
+        uCal = new UmmalquraCalendar(uCal.get(Calendar.YEAR), uCal.get(Calendar.MONTH), 1);
+        uCal.set(Calendar.YEAR, yearOfRamdhan);
+        uCal.set(Calendar.MONTH, 8);
         gCal = new GregorianCalendar();
         gCal.setTime(uCal.getTime());
 
@@ -168,19 +173,19 @@ public class CalcenderFragment extends Fragment {
      * days. Any other value leaves uCal unchanged.
      */
     public UmmalquraCalendar islamicDifference() {
-        if (sharedPrefCalendar.getIntegerValue("dateDifference", 0) == 0) {
+        if (sharedPrefCalendar.getIntegerValue("dateDifference", 2) == 0) {
             uCal.setTime(gCal.getTime());
             uCal.add(Calendar.DAY_OF_MONTH, 2);
-        } else if (sharedPrefCalendar.getIntegerValue("dateDifference", 0) == 1) {
+        } else if (sharedPrefCalendar.getIntegerValue("dateDifference", 2) == 1) {
             uCal.setTime(gCal.getTime());
             uCal.add(Calendar.DAY_OF_MONTH, 1);
-        } else if (sharedPrefCalendar.getIntegerValue("dateDifference", 0) == 2) {
+        } else if (sharedPrefCalendar.getIntegerValue("dateDifference", 2) == 2) {
             uCal.setTime(gCal.getTime());
-        } else if (sharedPrefCalendar.getIntegerValue("dateDifference", 0) == 3) {
+        } else if (sharedPrefCalendar.getIntegerValue("dateDifference", 2) == 3) {
             uCal.setTime(gCal.getTime());
 
             uCal.add(Calendar.DAY_OF_MONTH, -1);
-        } else if (sharedPrefCalendar.getIntegerValue("dateDifference", 0) == 4) {
+        } else if (sharedPrefCalendar.getIntegerValue("dateDifference", 2) == 4) {
             uCal.setTime(gCal.getTime());
             uCal.add(Calendar.DAY_OF_MONTH, -2);
 

@@ -162,8 +162,10 @@ public class HomeFragment extends DialogFragment implements View.OnClickListener
             uCal = new UmmalquraCalendar();
         UmmalquraCalendar calendar = new UmmalquraCalendar();
         Log.d(TAG, "curent calendar: " + calendar.getTime().toString());
-        // first day of Ramadan (month index 8) in the current Hijri year
-        UmmalquraCalendar ramadanCalendar = new UmmalquraCalendar(calendar.get(UmmalquraCalendar.YEAR), 8, 1);
+        // first day of Ramadan (month index 8) in the current Hijri year. The library sets year,
+        // month and day in turn, so day 1 comes first: a 30th has no day in a 29-day Ramadan.
+        UmmalquraCalendar ramadanCalendar = new UmmalquraCalendar(calendar.get(UmmalquraCalendar.YEAR), calendar.get(UmmalquraCalendar.MONTH), 1);
+        ramadanCalendar.set(UmmalquraCalendar.MONTH, 8);
         Log.d(TAG, "ramadanCalendar: " + ramadanCalendar.getTime().toString());
         // toDays truncates, so 36.9 days counts as 36. Once this year's Ramadan start has passed,
         // the value stays at or below 0 until the Hijri year rolls over.
@@ -281,8 +283,10 @@ public class HomeFragment extends DialogFragment implements View.OnClickListener
             //check for difference
             long diffInMillis = Math.abs(tillDay - fromDay);
             long diffInDays = TimeUnit.MILLISECONDS.toDays(diffInMillis);
-            // Within the same day the stored counter stays today's name.
+            // Within the same day the stored counters stay today's name and verse.
             todaysAllahName = sharedPrefCalendar.getIntegerValue(getString(R.string.name_counter), 0);
+            randomCounter = sharedPrefCalendar.getIntegerValue(getString(R.string.surah_counter), 0);
+            todaysQuranVerse = sharedPrefCalendar.getIntegerValue(getString(randomCounter == 0 ? R.string.yaseen_counter : R.string.rehman_counter), 0);
             if (diffInDays > 0) {
                 int counter = sharedPrefCalendar.getIntegerValue(getString(R.string.name_counter), 0);
                 // The name counter cycles through 0..98 (99 names). Values 1..97 step up by one,
@@ -303,6 +307,7 @@ public class HomeFragment extends DialogFragment implements View.OnClickListener
 
                 //here we will calculate counter for quran verse
                 randomCounter = new Random().nextInt(2);//generates random value for calculating rehman or yaseen(0 for yaseen and 1 for rehman)
+                sharedPrefCalendar.setIntegerValue(getString(R.string.surah_counter), randomCounter);
                 //getting quran verse counter values
                 int yaseenCounter = sharedPrefCalendar.getIntegerValue(getString(R.string.yaseen_counter), 0);
                 int rehmanCounter = sharedPrefCalendar.getIntegerValue(getString(R.string.rehman_counter), 0);
@@ -594,18 +599,18 @@ public class HomeFragment extends DialogFragment implements View.OnClickListener
      */
     public UmmalquraCalendar islamicDifference() {
 
-        if (sharedPrefCalendar.getIntegerValue("dateDifference", 0) == 0) {
+        if (sharedPrefCalendar.getIntegerValue("dateDifference", 2) == 0) {
             uCal.setTime(gCal.getTime());
             uCal.add(UmmalquraCalendar.DATE, 2);
-        } else if (sharedPrefCalendar.getIntegerValue("dateDifference", 0) == 1) {
+        } else if (sharedPrefCalendar.getIntegerValue("dateDifference", 2) == 1) {
             uCal.setTime(gCal.getTime());
             uCal.add(UmmalquraCalendar.DATE, 1);
-        } else if (sharedPrefCalendar.getIntegerValue("dateDifference", 0) == 2) {
+        } else if (sharedPrefCalendar.getIntegerValue("dateDifference", 2) == 2) {
             uCal.setTime(gCal.getTime());
-        } else if (sharedPrefCalendar.getIntegerValue("dateDifference", 0) == 3) {
+        } else if (sharedPrefCalendar.getIntegerValue("dateDifference", 2) == 3) {
             uCal.setTime(gCal.getTime());
             uCal.add(UmmalquraCalendar.DATE, -1);
-        } else if (sharedPrefCalendar.getIntegerValue("dateDifference", 0) == 4) {
+        } else if (sharedPrefCalendar.getIntegerValue("dateDifference", 2) == 4) {
             uCal.setTime(gCal.getTime());
             uCal.add(UmmalquraCalendar.DATE, -2);
         }
@@ -680,10 +685,9 @@ public class HomeFragment extends DialogFragment implements View.OnClickListener
                 } else {
                     String[] minuts = calenderTime.split(":");
 
-                    // In the 12-hour format, PM adds 12 whatever the hour is, so "3:10 PM" gives
-                    // 15 and "12:10 PM" gives 24. getDateIn12HourFormat expects this and folds 24
-                    // back to 12.
-                    hourTime = Integer.parseInt(minuts[0]) + 12;
+                    // In the 12-hour format, PM adds 12 to hours 1 to 11, so "3:10 PM" gives 15,
+                    // and "12:10 PM" keeps 12, as UpdatePrayerAlarm.alarm does.
+                    hourTime = Integer.parseInt(minuts[0]) % 12 + 12;
                     // Reads only the leading digits of the minute part, in case non-digit
                     // characters follow the number.
                     minuteTime = new Scanner(minuts[1]).useDelimiter("[^0-9]+").nextInt();
@@ -1048,7 +1052,7 @@ public class HomeFragment extends DialogFragment implements View.OnClickListener
                 String[] Minute = temp.split(" ");
                 min = Integer.parseInt(Minute[0]);
 
-                // Same PM rule as AlarmCalculation: "12:30 PM" gives hour 24, which
+                // PM adds 12 whatever the hour is: "12:30 PM" gives hour 24, which
                 // getDateIn12HourFormat folds back to 12.
                 if (Minute[1].equalsIgnoreCase("PM")) {
                     hour += 12;
