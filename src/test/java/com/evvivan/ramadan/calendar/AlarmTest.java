@@ -32,6 +32,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -175,13 +176,13 @@ public class AlarmTest extends AppTestCase {
     @Test
     public void rebootAndDailyUpdateRearmOnlyTheAlarmsThatAreOn() throws Exception {
         prefs.setBooleanValue("fajrAlarm", true);
-        String fajr = expectedTimes(Calendar.getInstance(), 31.582045f, 74.32938f).get(0);
+        List<String> times = expectedTimes(Calendar.getInstance(), 31.582045f, 74.32938f);
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle();
         assertEquals(2, alarms().size());
         assertEquals("23:01", hourMinute(alarm(6).triggerAtTime));
-        assertEquals(fajr, hourMinute(alarm(1).triggerAtTime));
+        assertEquals(times.get(0), hourMinute(alarm(1).triggerAtTime));
         assertEquals("Fajr", tag(alarm(1).operation));
         alarm(1).operation.send();
         idle();
@@ -192,6 +193,6 @@ public class AlarmTest extends AppTestCase {
         app.sendBroadcast(new Intent(app, UpdateTime.class));
         idle();
         assertEquals(3, alarms().size());
-        assertEquals(expectedTimes(Calendar.getInstance(), 31.582045f, 74.32938f).get(2), hourMinute(alarm(3).triggerAtTime));
+        assertEquals(times.get(2), hourMinute(alarm(3).triggerAtTime));
     }
 }

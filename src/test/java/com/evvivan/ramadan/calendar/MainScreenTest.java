@@ -107,9 +107,7 @@ public class MainScreenTest extends AppTestCase {
         for (int i = 0; i < spinners.length; i++)
             ((Spinner) settings.findViewById(spinners[i])).setSelection(positions[i]);
         idle();
-        UmmalquraCalendar preview = new UmmalquraCalendar();
-        preview.add(Calendar.DATE, 2);
-        assertTrue(text(settings, R.id.today_date).startsWith(preview.get(Calendar.DAY_OF_MONTH) + " " + MONTHS[preview.get(Calendar.MONTH)]));
+        assertEquals(hijri(2), text(settings, R.id.today_date));
 
         ((SwitchCompat) settings.findViewById(R.id.notify)).setChecked(true);
         assertTrue(prefs.getBoolealValue("notify_alarms", false));
