@@ -6,17 +6,26 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.media.AudioManager;
+import android.media.Ringtone;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.PowerManager;
 import android.widget.Spinner;
+import android.widget.TimePicker;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.evvivan.ramadan.calendar.helper.JobServiceRingtone;
+import com.evvivan.ramadan.calendar.helper.RingtonePlayingService;
 import com.evvivan.ramadan.calendar.receiver.RamadanAlarmReceiver;
 import com.evvivan.ramadan.calendar.receiver.UpdateTime;
 import com.evvivan.ramadan.calendar.views.activities.MainActivity;
@@ -24,13 +33,16 @@ import com.evvivan.ramadan.calendar.views.activities.SettingsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -56,6 +68,15 @@ public class AlarmTest extends AppTestCase {
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("android.resource://" + app.getPackageName() + "/" + rawId)),
                 new ShadowMediaPlayer.MediaInfo(600, 0));
+    }
+
+    /** Tomorrow's Dhuhr as far from it as a ring at now is from today's, as the receiver stores it. */
+    private String nextDhuhr(Calendar now, Calendar tomorrow, float longitude) {
+        String[] today = expectedTimes(now, 31.582045f, longitude).get(1).split(":");
+        String[] next = expectedTimes(tomorrow, 31.582045f, longitude).get(1).split(":");
+        int minutes = Math.floorMod((Integer.parseInt(next[0]) - Integer.parseInt(today[0]) + now.get(Calendar.HOUR_OF_DAY)) * 60
+                + Integer.parseInt(next[1]) - Integer.parseInt(today[1]) + now.get(Calendar.MINUTE), 24 * 60);
+        return minutes / 60 + ":" + minutes % 60;
     }
 
     private void ring(String tag) {
@@ -107,6 +128,22 @@ public class AlarmTest extends AppTestCase {
     }
 
     @Test
+    public void pickerOpenWhileTheScreenIsRecreatedStillSetsItsAlarm() {
+        prefs.setBooleanValue("saveSetting", true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        tapAlarm(controller.get(), R.id.asar_alarm);
+        controller.recreate();
+        idle();
+        Dialog restored = ((DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("timePicker")).getDialog();
+        TimePicker shown = restored.findViewById(Resources.getSystem().getIdentifier("timePicker", "id", "android"));
+        ((TimePickerDialog) restored).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(prefs.getBoolealValue("asrAlarm", false));
+        assertEquals("Asr", tag(alarm(3).operation));
+        assertEquals(String.format("%02d:%02d", shown.getHour(), shown.getMinute()), hourMinute(alarm(3).triggerAtTime));
+    }
+
+    @Test
     public void savedAlarmsShowAgainOnTheHomeScreen() {
         prefs.setBooleanValue("ishaAlarm", true);
         prefs.setStringValue("ishaAlarmtime", "19:30");
@@ -121,6 +158,7 @@ public class AlarmTest extends AppTestCase {
     public void ringingAlarmStoresTheNextTimeRearmsAndNotifies() {
         prefs.setIntegerValue("ringtone", 2);
         playable(R.raw.ring_chime);
+        playable(R.raw.ring_sound);
         prefs.setBooleanValue("fajrAlarm", true);
         MainActivity activity = home();
         ring("Fajr");
@@ -128,12 +166,36 @@ public class AlarmTest extends AppTestCase {
         assertTrue(next, next.matches("\\d{1,2}:\\d{1,2}"));
         assertEquals(next, text(activity, R.id.fajar_alarm_time));
         assertEquals("Fajr", tag(alarm(1).operation));
+        Ringtone first = JobServiceRingtone.ringtone;
+        assertTrue(first.isPlaying());
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(JobServiceRingtone.class.getName(), started.getComponent().getClassName());
+        JobServiceRingtone service = Robolectric.buildService(JobServiceRingtone.class, started).create().startCommand(0, 1).get();
+        assertTrue(shadowOf(service).isLastForegroundNotificationAttached());
+        assertFalse(first.isPlaying());
         assertTrue(JobServiceRingtone.ringtone.isPlaying());
+        PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(wakeLock.isHeld());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10).plusSeconds(1));
+        assertFalse(wakeLock.isHeld());
 
         Notification notification = notification();
         assertEquals(2, notification.actions.length);
         assertEquals("DISMISS", notification.actions[0].title.toString());
         assertEquals("SNOOZE", notification.actions[1].title.toString());
+
+        // a place whose Dhuhr moves into another hour by tomorrow: the minutes carry into the hour
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        float longitude = 74 + (Integer.parseInt(expectedTimes(Calendar.getInstance(), 31.582045f, 74).get(1).substring(3)) - 59) / 4f;
+        for (int i = 0; i < 2500 && expectedTimes(Calendar.getInstance(), 31.582045f, longitude).get(1).substring(0, 2)
+                .equals(expectedTimes(tomorrow, 31.582045f, longitude).get(1).substring(0, 2)); i++)
+            longitude -= 0.0002f;
+        prefs.setfloatValue("longutie", longitude);
+        Calendar before = Calendar.getInstance();
+        ring("Zuhr");
+        String zuhr = prefs.getStringValue("dhuhrAlarmtime", null);
+        assertTrue(zuhr, zuhr.equals(nextDhuhr(before, tomorrow, longitude)) || zuhr.equals(nextDhuhr(Calendar.getInstance(), tomorrow, longitude)));
 
         ring("Dua");
         assertEquals(1, notification().actions.length);
@@ -170,7 +232,13 @@ public class AlarmTest extends AppTestCase {
         assertFalse(JobServiceRingtone.ringtone.isPlaying());
         ScheduledAlarm again = alarm(0);
         assertEquals(10000, again.interval);
+        assertTrue(again.triggerAtTime - System.currentTimeMillis() > 5000);
         assertEquals("Isha", tag(again.operation));
+
+        ring("Isha");
+        Robolectric.buildService(RingtonePlayingService.class, new Intent(RingtonePlayingService.ACTION_DISMISS)).create().startCommand(0, 3);
+        assertFalse(JobServiceRingtone.ringtone.isPlaying());
+        assertNull(notification());
     }
 
     @Test

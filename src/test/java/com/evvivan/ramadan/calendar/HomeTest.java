@@ -146,6 +146,12 @@ public class HomeTest extends AppTestCase {
         assertEquals(names[1], text(nextDay, R.id.name_english));
         assertEquals(1, prefs.getIntegerValue("name_counter", -1));
         assertTrue(text(nextDay, R.id.verse_ref).matches("\\((Yasin 36|Ar Rahman 55):1\\)"));
+
+        // a visit within the day leaves the day's start, so the next day still advances
+        long dayStart = System.currentTimeMillis() - DAY / 2;
+        prefs.setLongValue("last_date", dayStart);
+        assertEquals(names[1], text(home(), R.id.name_english));
+        assertEquals(dayStart, prefs.getLongValue("last_date"));
     }
 
     @Test

@@ -42,8 +42,10 @@ public class MainScreenTest extends AppTestCase {
 
     @Test
     public void splashSetsCountersAndOpensMainAfterItsDelay() {
+        prefs.setBooleanValue("notify_alarms", true);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(0, prefs.getIntegerValue("name_counter", -1));
+        assertTrue(prefs.getBoolealValue("notify_alarms", false));
         assertTrue(prefs.contains("last_date"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1400));
         assertNull(shadowOf(splash).getNextStartedActivity());

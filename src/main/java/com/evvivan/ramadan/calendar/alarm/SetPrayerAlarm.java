@@ -41,6 +41,7 @@ public class SetPrayerAlarm {
         calAlarm.set(Calendar.HOUR_OF_DAY, hour);
         calAlarm.set(Calendar.MINUTE, min);
         calAlarm.set(Calendar.SECOND, 0);
+        calAlarm.set(Calendar.MILLISECOND, 0);
 
         long selectedTime = calAlarm.getTimeInMillis();
 

@@ -13,7 +13,9 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.JobIntentService;
+import androidx.core.app.NotificationCompat;
 
+import com.evvivan.ramadan.calendar.R;
 import com.evvivan.ramadan.calendar.RamadanCalendarApplication;
 import com.evvivan.ramadan.calendar.receiver.RamadanAlarmReceiver;
 
@@ -59,6 +61,8 @@ public class JobServiceRingtone extends JobIntentService {
             // A null URI comes from a stored position outside 0 to 3, and nothing plays.
             if (setRingtone != null) {
                 Uri uri = Uri.parse(setRingtone);
+                if (ringtone != null)
+                    ringtone.stop();
                 ringtone = RingtoneManager.getRingtone(mcontext, uri);
                 ringtone.play();
             }
@@ -93,12 +97,19 @@ public class JobServiceRingtone extends JobIntentService {
             snoozeRingtone();
         } else {
 
-            // Any other action plays the ringtone and replaces the shared static reference.
+            // The alarm starts this service with startForegroundService, so it shows itself in the
+            // foreground while the ringtone plays; dismiss and snooze stop it.
+            startForeground(DOWNLOAD_JOB_ID, new NotificationCompat.Builder(this, RamadanAlarmReceiver.createNotificationChannel(this))
+                    .setSmallIcon(R.drawable.bell2).build());
+            // Any other action stops the ringtone playing, plays it anew and replaces the shared
+            // static reference.
             Uri setRingtone = null;
             if (setRingtone(context) != null)
                 setRingtone = Uri.parse(setRingtone(context));
             if (setRingtone != null) {
 
+                if (ringtone != null)
+                    ringtone.stop();
                 ringtone = RingtoneManager.getRingtone(this, setRingtone);
                 ringtone.play();
             }
@@ -140,9 +151,9 @@ public class JobServiceRingtone extends JobIntentService {
         startIntent.putExtra("Tag", snoozeTag);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, startIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager alarmManager = getAlarmManager();
-        // Fires now and then every 10 seconds (1000 * 10 ms) until the alarm is cancelled, each
-        // time sending snoozeTag as "Tag".
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 1000 * 10, pendingIntent);
+        // Fires in 10 seconds (1000 * 10 ms) and then every 10 seconds until the alarm is
+        // cancelled, each time sending snoozeTag as "Tag".
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000 * 10, 1000 * 10, pendingIntent);
         getNotificationManager().cancel(123);
     }
 
@@ -166,16 +177,16 @@ public class JobServiceRingtone extends JobIntentService {
         int ringtonePosition = sharedPrefCalendar.getIntegerValue(SharedPrefCalendar.RINGTONE_KEY, 0);
         switch (ringtonePosition) {
             case 0:
-                ringtoneUri = "android.resource://" + appContext.getPackageName() + "/2131689574";
+                ringtoneUri = "android.resource://" + appContext.getPackageName() + "/" + R.raw.ring_sound;
                 break;
             case 1:
-                ringtoneUri = "android.resource://" + appContext.getPackageName() + "/2131689573";
+                ringtoneUri = "android.resource://" + appContext.getPackageName() + "/" + R.raw.ring_bell;
                 break;
             case 2:
-                ringtoneUri = "android.resource://" + appContext.getPackageName() + "/2131689576";
+                ringtoneUri = "android.resource://" + appContext.getPackageName() + "/" + R.raw.ring_chime;
                 break;
             case 3:
-                ringtoneUri = "android.resource://" + appContext.getPackageName() + "/2131689575";
+                ringtoneUri = "android.resource://" + appContext.getPackageName() + "/" + R.raw.ring_beep;
                 break;
         }
         return ringtoneUri;
@@ -190,6 +201,8 @@ public class JobServiceRingtone extends JobIntentService {
         if (setRingtone(context) != null) setRingtone = Uri.parse(setRingtone(context));
         if (setRingtone != null) {
 
+            if (ringtone != null)
+                ringtone.stop();
             ringtone = RingtoneManager.getRingtone(this, setRingtone);
             ringtone.play();
         }

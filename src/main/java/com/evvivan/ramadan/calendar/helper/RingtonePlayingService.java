@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.evvivan.ramadan.calendar.R;
 import com.evvivan.ramadan.calendar.RamadanCalendarApplication;
 import com.evvivan.ramadan.calendar.receiver.RamadanAlarmReceiver;
 
@@ -65,6 +66,8 @@ public class RingtonePlayingService extends Service {
             if (setRingtone() != null) setRingtone = Uri.parse(setRingtone());
             if (setRingtone != null) {
 
+                if (ringtone != null)
+                    ringtone.stop();
                 ringtone = RingtoneManager.getRingtone(this, setRingtone);
                 ringtone.play();
             }
@@ -75,7 +78,11 @@ public class RingtonePlayingService extends Service {
 
     public void dismissRingtone() {
 
-        // Stopping the service runs onDestroy, which stops only this service's ringtone.
+        // Stopping the service runs onDestroy, which stops this service's ringtone. As in snooze,
+        // JobServiceRingtone's static ringtone is stopped too, since that one may be the one
+        // playing.
+        if (JobServiceRingtone.ringtone != null)
+            JobServiceRingtone.ringtone.stop();
         stopService(new Intent(this, RingtonePlayingService.class));
         Intent startIntent = new Intent(getBaseContext(), RamadanAlarmReceiver.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, startIntent, PendingIntent.FLAG_CANCEL_CURRENT);
@@ -106,8 +113,8 @@ public class RingtonePlayingService extends Service {
         startIntent.putExtra("Tag", snoozeTag);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, startIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager alarmManager = getAlarmManager();
-        // Fires immediately, then repeats every 10 seconds until cancelled.
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 1000 * 10, pendingIntent);
+        // Fires in 10 seconds, then repeats every 10 seconds until cancelled.
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000 * 10, 1000 * 10, pendingIntent);
         getNotificationManager().cancel(123);
     }
 
@@ -130,16 +137,16 @@ public class RingtonePlayingService extends Service {
         int ringtonePosition = sharedPrefCalendar.getIntegerValue(SharedPrefCalendar.RINGTONE_KEY, 0);
         switch (ringtonePosition) {
             case 0:
-                ringtoneUri = "android.resource://" + context.getPackageName() + "/2131689574";
+                ringtoneUri = "android.resource://" + context.getPackageName() + "/" + R.raw.ring_sound;
                 break;
             case 1:
-                ringtoneUri = "android.resource://" + context.getPackageName() + "/2131689573";
+                ringtoneUri = "android.resource://" + context.getPackageName() + "/" + R.raw.ring_bell;
                 break;
             case 2:
-                ringtoneUri = "android.resource://" + context.getPackageName() + "/2131689576";
+                ringtoneUri = "android.resource://" + context.getPackageName() + "/" + R.raw.ring_chime;
                 break;
             case 3:
-                ringtoneUri = "android.resource://" + context.getPackageName() + "/2131689575";
+                ringtoneUri = "android.resource://" + context.getPackageName() + "/" + R.raw.ring_beep;
                 break;
         }
         return ringtoneUri;

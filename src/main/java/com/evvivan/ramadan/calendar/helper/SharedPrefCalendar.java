@@ -148,11 +148,12 @@ public class SharedPrefCalendar {
         int hour = 0, min = 0;
         int timeFormat = sharedPrefCalendar.getIntegerValue(SharedPrefCalendar.FORMAT_KEY, 0);
         if (timeFormat == 0) {
-            // Format 0 requires the key to be set. A missing value makes split throw
-            // NullPointerException.
-            String[] time = sharedPrefCalendar.getStringValue(key, null).split(":");
-            hour = Integer.parseInt(time[0]);
-            min = Integer.parseInt(time[1]);
+            // As in the 12-hour branch, a missing value gives {0, 0}.
+            if (sTime != null) {
+                String[] time = sTime.split(":");
+                hour = Integer.parseInt(time[0]);
+                min = Integer.parseInt(time[1]);
+            }
         } else {
             if (sTime != null) {
                 // Expects exactly one space before the suffix. Without a second token, time[1]

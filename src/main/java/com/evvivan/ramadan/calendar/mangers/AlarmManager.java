@@ -98,6 +98,7 @@ public class AlarmManager {
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
 
 
         long fajrTimeInMill = calendar.getTimeInMillis();

@@ -15,7 +15,6 @@ import android.os.PowerManager;
 import android.util.Log;
 import android.widget.TimePicker;
 
-import androidx.core.app.JobIntentService;
 import androidx.core.app.NotificationCompat;
 
 import com.evvivan.ramadan.calendar.R;
@@ -182,18 +181,11 @@ public class RamadanAlarmReceiver extends BroadcastReceiver implements TimePicke
                 Log.d(TAG, "DiffHourTime: " + DiffHourTime);
                 Log.d(TAG, "DiffMinuteTime: " + DiffMinuteTime);
 
-                if (DiffHourTime > 0) {
-                    tmHour = tmHour - DiffHourTime;
-                } else if (DiffHourTime < 0) {
-                    tmHour = DiffHourTime - tmHour;
-                }
-                if (DiffMinuteTime > 0) {
-                    tmMinute = tmMinute - DiffMinuteTime;
-                } else if (DiffMinuteTime < 0) {
-                    tmMinute = DiffMinuteTime - tmMinute;
-                }
-                newNextAlarmHourTime = Math.abs(tmHour);
-                newNextAlarmMinuteTime = Math.abs(tmMinute);
+                // Tomorrow's time keeps the alarm's distance from today's prayer time, counted in
+                // minutes of the day so that the minutes carry into the hour.
+                int nextAlarmMinutes = Math.floorMod((tmHour - DiffHourTime) * 60 + tmMinute - DiffMinuteTime, 24 * 60);
+                newNextAlarmHourTime = nextAlarmMinutes / 60;
+                newNextAlarmMinuteTime = nextAlarmMinutes % 60;
 
                 Log.d(TAG, "New_NextAlarmHourTime: " + newNextAlarmHourTime);
                 Log.d(TAG, "New_NextAlarmMinuteTime: " + newNextAlarmMinuteTime);
@@ -233,9 +225,9 @@ public class RamadanAlarmReceiver extends BroadcastReceiver implements TimePicke
             // channel.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-                Intent constraints = new Intent(context, JobIntentService.class);
+                Intent constraints = new Intent(context, JobServiceRingtone.class);
 
-                context.startForegroundService(intent);
+                context.startForegroundService(constraints);
 
 
                 JobServiceRingtone.enqueueWork(context);
@@ -244,8 +236,8 @@ public class RamadanAlarmReceiver extends BroadcastReceiver implements TimePicke
                     PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 
                     PowerManager.WakeLock wakeLock = powerManager.newWakeLock((PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE), "MyTag:RAMZAN");
-                    // acquiring wakelock
-                    wakeLock.acquire();
+                    // acquiring wakelock, released by itself after 10 minutes
+                    wakeLock.acquire(10 * 60 * 1000L);
                 }
                 showNotifiy(context);
 

@@ -28,7 +28,9 @@ public class SplashActivity extends AppCompatActivity {
         }
         //endregion AppCounter
 
-        sharedPrefCalendar.setBooleanValue(getString(R.string.notify_alarms), false);
+        if (!sharedPrefCalendar.contains(getString(R.string.notify_alarms))) {
+            sharedPrefCalendar.setBooleanValue(getString(R.string.notify_alarms), false);
+        }
 
         // Open the main screen after the splash delay unless the user backed out
         new Handler().postDelayed(new Runnable() {

@@ -125,6 +125,7 @@ public class HomeFragment extends DialogFragment implements View.OnClickListener
         DatabaseAccess databaseAccess = DatabaseAccess.getInstance(getContext());
         databaseAccess.open();
         TodayDua = databaseAccess.getDuaRandomly();
+        databaseAccess.close();
         dua.setText(TodayDua.getDua());
         duaTopic.setText(TodayDua.getDuaTopic());
         location.setOnClickListener(this);
@@ -268,16 +269,16 @@ public class HomeFragment extends DialogFragment implements View.OnClickListener
 
     /**
      * Advances the name and verse counters once per call, and only when at least a full 24 hours
-     * have passed since the previous call. The gap can be any length and still advances by one.
-     * "last_date" is overwritten with now before the check, so the next call measures from this
-     * one.
+     * have passed since the last advance. The gap can be any length and still advances by one.
+     * "last_date" is set to now on the first visit and on each advance only, so visits within the
+     * day do not put the next advance off.
      */
     private void calculateDifferenceAndSetAllahName() {
         long tillDay = Calendar.getInstance().getTimeInMillis();
         long fromDay = sharedPrefCalendar.getLongValue(getString(R.string.last_date));
-        sharedPrefCalendar.setLongValue(getString(R.string.last_date), tillDay);
         // A stored value of 0 means no earlier visit, so the cycle starts at the first name.
         if (fromDay == 0) {
+            sharedPrefCalendar.setLongValue(getString(R.string.last_date), tillDay);
             todaysAllahName = 0; // first name of allah
         } else {
             //check for difference
@@ -288,6 +289,7 @@ public class HomeFragment extends DialogFragment implements View.OnClickListener
             randomCounter = sharedPrefCalendar.getIntegerValue(getString(R.string.surah_counter), 0);
             todaysQuranVerse = sharedPrefCalendar.getIntegerValue(getString(randomCounter == 0 ? R.string.yaseen_counter : R.string.rehman_counter), 0);
             if (diffInDays > 0) {
+                sharedPrefCalendar.setLongValue(getString(R.string.last_date), tillDay);
                 int counter = sharedPrefCalendar.getIntegerValue(getString(R.string.name_counter), 0);
                 // The name counter cycles through 0..98 (99 names). Values 1..97 step up by one,
                 // and 98 and anything larger wrap to 0.
@@ -893,8 +895,8 @@ public class HomeFragment extends DialogFragment implements View.OnClickListener
         // this way carries the same tag.
         ft.add(R.id.main_container, calcenderFragment, Fragment.class.getSimpleName());
 
-        ft.commit();
         ft.addToBackStack(null);
+        ft.commit();
 
 
     }

@@ -32,8 +32,8 @@ public class TimePickerFragment extends DialogFragment
     private TimePickerDialog.OnTimeSetListener listener;
 
     /**
-     * Values are stored only in fields, not in the fragment's argument Bundle. Call this before
-     * the dialog is shown.
+     * Values are stored in fields. Call this before the dialog is shown. The tag, code and
+     * calendar are saved with the fragment's state; the dialog keeps the time it shows.
      */
     public void setArguments(int hour, int min, String tag, GregorianCalendar currentCalendar, int code, ImageView imageView, TimePickerDialog.OnTimeSetListener listener) {
         this.code = code;
@@ -43,6 +43,26 @@ public class TimePickerFragment extends DialogFragment
         this.hour_OfDay = hour;
         this.imageView = imageView;
         this.listener = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // After a recreation the alarm comes back from the saved state. The image view and the
+        // listener belonged to the view that was destroyed, so they stay null and are skipped.
+        if (savedInstanceState != null) {
+            code = savedInstanceState.getInt("code");
+            alarmTag = savedInstanceState.getString("alarmTag");
+            calendar = (GregorianCalendar) savedInstanceState.getSerializable("calendar");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("code", code);
+        outState.putString("alarmTag", alarmTag);
+        outState.putSerializable("calendar", calendar);
     }
 
     @NonNull
