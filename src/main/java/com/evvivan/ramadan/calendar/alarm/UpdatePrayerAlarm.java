@@ -7,7 +7,6 @@ import com.evvivan.ramadan.calendar.helper.SharedPrefCalendar;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Scanner;
 import java.util.TimeZone;
 
@@ -43,7 +42,6 @@ public class UpdatePrayerAlarm {
         prayTime.setAdjustHighLats(prayTime.AngleBased);
         int[] offsets = {0, 0, 0, 0, 0, 0, 0};
         prayTime.tune(offsets);
-        Date currentDate = new Date();
         // Only indices 0, 2, 3, 5 and 6 are read here, matched to the prayers by the variable
         // names below.
         ArrayList<String> prayerTimes = prayTime.getPrayerTimes(calendar, latitude, longitude, timeZone);

@@ -20,8 +20,8 @@ public class CheckPrayerTime {
 
 
         SharedPrefCalendar sharedPrefCalendar = new SharedPrefCalendar(mContext);
-        double latitude = (double) sharedPrefCalendar.getfloatValue(SharedPrefCalendar.LATITUDE, 31.582045F);
-        double longitude = (double) sharedPrefCalendar.getfloatValue(SharedPrefCalendar.LONGITUDE, 74.32938F);
+        double latitude = sharedPrefCalendar.getfloatValue(SharedPrefCalendar.LATITUDE, 31.582045F);
+        double longitude = sharedPrefCalendar.getfloatValue(SharedPrefCalendar.LONGITUDE, 74.32938F);
         PrayTime prayers = new PrayTime();
         double timez;
         // This is the device zone's offset in hours at the current moment, not at date. For
@@ -64,8 +64,8 @@ public class CheckPrayerTime {
      */
     public ArrayList<String> getPrayerTimes(Calendar date) {
         SharedPrefCalendar sharedPrefCalendar = new SharedPrefCalendar(mContext);
-        double latitude = (double) sharedPrefCalendar.getfloatValue(SharedPrefCalendar.LATITUDE, 31.582045F);
-        double longitude = (double) sharedPrefCalendar.getfloatValue(SharedPrefCalendar.LONGITUDE, 74.32938F);
+        double latitude = sharedPrefCalendar.getfloatValue(SharedPrefCalendar.LATITUDE, 31.582045F);
+        double longitude = sharedPrefCalendar.getfloatValue(SharedPrefCalendar.LONGITUDE, 74.32938F);
         PrayTime prayers = new PrayTime();
         double timez = ((Calendar.getInstance().getTimeZone().getOffset(Calendar.getInstance().getTimeInMillis())) / (1000 * 60 * 60.0));
         int calculationMethod = sharedPrefCalendar.getIntegerValue(SharedPrefCalendar.CALC_METNOD_KEY, prayers.Makkah);

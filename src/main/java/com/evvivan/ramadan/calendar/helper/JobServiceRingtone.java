@@ -56,8 +56,7 @@ public class JobServiceRingtone extends JobIntentService {
     public static void enqueueWork(Context mcontext) {
         try {
             context = mcontext;
-            String setRingtone = null;
-            if (setRingtone(mcontext) != null) setRingtone = setRingtone(mcontext);
+            String setRingtone = setRingtone(mcontext);
             // A null URI comes from a stored position outside 0 to 3, and nothing plays.
             if (setRingtone != null) {
                 Uri uri = Uri.parse(setRingtone);
@@ -87,7 +86,6 @@ public class JobServiceRingtone extends JobIntentService {
             return START_REDELIVER_INTENT;
         }
 
-        intent.getStringExtra("id");
         String action = intent.getAction();
         if (ACTION_DISMISS.equals(action)) {
             Log.d(TAG, "ON DISMISS CALLED");

@@ -11,11 +11,9 @@ public class MyTypeFace {
     }
 
     public Typeface applyFont(String fontName) {
-        Typeface mytypeface;
         // Loads assets/font/<fontName>.ttf, so "bold" becomes "font/bold.ttf". Each call creates a
         // new Typeface.
-        mytypeface = Typeface.createFromAsset(context.getAssets(), "font/" + fontName + ".ttf");
-        return mytypeface;
+        return Typeface.createFromAsset(context.getAssets(), "font/" + fontName + ".ttf");
     }
 
 

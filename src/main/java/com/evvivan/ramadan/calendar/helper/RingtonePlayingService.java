@@ -52,7 +52,6 @@ public class RingtonePlayingService extends Service {
             return START_REDELIVER_INTENT;
         }
 
-        intent.getStringExtra("id");
         String action = intent.getAction();
         if (ACTION_DISMISS.equals(action)) {
             Log.d(TAG, "ON DISMISS CALLED");

@@ -34,9 +34,9 @@ public class DetailDua extends AppCompatActivity {
         mAdView = findViewById(R.id.detail_dua_banner_ad);
         AdsManager.getInstance().showAdaptiveBanner(mAdView, getWindowManager().getDefaultDisplay());
 
-        transliterationView = (TextView) findViewById(R.id.transliteration);
-        translationView = (TextView) findViewById(R.id.translation);
-        referenceView = (TextView) findViewById(R.id.reference);
+        transliterationView = findViewById(R.id.transliteration);
+        translationView = findViewById(R.id.translation);
+        referenceView = findViewById(R.id.reference);
 
         // Extra keys must match the sender exactly, including the lowercase "translationkey". An
         // absent extra leaves that view blank.

@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity implements MyDate, ToolbarLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         sharedPrefCalendar = new SharedPrefCalendar(this);

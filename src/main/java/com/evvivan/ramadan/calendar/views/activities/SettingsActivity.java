@@ -64,14 +64,14 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
         adView = findViewById(R.id.ad_view);
         AdsManager.getInstance().showAdaptiveBanner(adView, getWindowManager().getDefaultDisplay());
 
-        SwitchCompat checkBox = (SwitchCompat) findViewById(R.id.notify);
+        SwitchCompat checkBox = findViewById(R.id.notify);
 
-        Spinner calculation_method = (Spinner) findViewById(R.id.calculation_item);
-        Spinner juristic_method = (Spinner) findViewById(R.id.juristic_item);
-        Spinner format_method = (Spinner) findViewById(R.id.format_item);
-        Spinner ringtone_method = (Spinner) findViewById(R.id.ringtone_item);
-        Spinner date_difference = (Spinner) findViewById(R.id.date_difference);
-        todayDate = (TextView) findViewById(R.id.today_date);
+        Spinner calculation_method = findViewById(R.id.calculation_item);
+        Spinner juristic_method = findViewById(R.id.juristic_item);
+        Spinner format_method = findViewById(R.id.format_item);
+        Spinner ringtone_method = findViewById(R.id.ringtone_item);
+        Spinner date_difference = findViewById(R.id.date_difference);
+        todayDate = findViewById(R.id.today_date);
 
         // Shows the caller's Islamic date until the date-difference listener recomputes it from
         // the restored selection.

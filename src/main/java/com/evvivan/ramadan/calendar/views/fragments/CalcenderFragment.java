@@ -105,8 +105,8 @@ public class CalcenderFragment extends Fragment {
     public String calculatedRamadan() {
         // These defaults are used until a location is stored. The "longutie" key must be spelled
         // the same wherever it is written.
-        double mLatitude = Double.valueOf((sharedPrefCalendar.getfloatValue("latitude", 31.582045f)));
-        double mLongitude = Double.valueOf((sharedPrefCalendar.getfloatValue("longutie", 74.32938f)));
+        double mLatitude = sharedPrefCalendar.getfloatValue("latitude", 31.582045f);
+        double mLongitude = sharedPrefCalendar.getfloatValue("longutie", 74.32938f);
         PrayTime prayers = new PrayTime();
         java.util.TimeZone tz = Calendar.getInstance().getTimeZone();
         // The offset is in hours for the current instant. For example, 18000000 ms gives 5.0, and

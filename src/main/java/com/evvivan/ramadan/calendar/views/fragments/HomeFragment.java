@@ -548,8 +548,7 @@ public class HomeFragment extends DialogFragment implements View.OnClickListener
         }
 
         calendar = ((MainActivity) getActivity()).getValue();
-        CheckPrayerTime checkPrayerTime1 = new CheckPrayerTime(getContext());
-        checkPrayerTime1.findPrayerTime(calendar);
+        checkPrayerTime.findPrayerTime(calendar);
 
         alarmTimeSetting();
 

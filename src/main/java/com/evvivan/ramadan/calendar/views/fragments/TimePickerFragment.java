@@ -71,11 +71,8 @@ public class TimePickerFragment extends DialogFragment
 
         // The dialog opens at the given hour and minute, and uses 24-hour mode when the device is
         // set to it.
-        TimePickerDialog dialog = new TimePickerDialog(getActivity(),
+        return new TimePickerDialog(getActivity(),
                 TimePickerDialog.THEME_DEVICE_DEFAULT_DARK, this, hour_OfDay, minute_, DateFormat.is24HourFormat(getActivity()));
-
-
-        return dialog;
     }
 
     @Override
