@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import com.evvivan.ramadan.calendar.helper.SharedPrefCalendar;
 import com.evvivan.ramadan.calendar.receiver.RamadanAlarmReceiver;
 import com.evvivan.ramadan.calendar.receiver.UpdateTime;
 
@@ -30,7 +31,7 @@ public class SetPrayerAlarm {
      * @param hour    hour
      * @param min     minute
      * @param calAlarm calendar of alarm
-     * @param cancelId request code of the alarm; 6 schedules the time update
+     * @param cancelId request code of the alarm; UPDATE_TIME_REQ schedules the time update
      */
 
     public void setAlarm(int hour, int min, Calendar calAlarm, int cancelId) {
@@ -55,8 +56,8 @@ public class SetPrayerAlarm {
         }
 
 
-        // Code 6 targets UpdateTime. Every other code targets RamadanAlarmReceiver.
-        if(cancelId==6){
+        // UPDATE_TIME_REQ targets UpdateTime. Every other code targets RamadanAlarmReceiver.
+        if(cancelId==SharedPrefCalendar.UPDATE_TIME_REQ){
             Intent intent = new Intent(mContext, UpdateTime.class);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(
                     mContext,
@@ -107,7 +108,7 @@ public class SetPrayerAlarm {
 
     public void cancelAlarm(int cancelId) {
 
-        // Only intents for RamadanAlarmReceiver with the same request code match. The code-6 alarm
+        // Only intents for RamadanAlarmReceiver with the same request code match. The UPDATE_TIME_REQ alarm
         // targets UpdateTime and is not matched here.
         Intent intent = new Intent(mContext, RamadanAlarmReceiver.class);
         alarmManager = (AlarmManager) mContext.getSystemService(Context

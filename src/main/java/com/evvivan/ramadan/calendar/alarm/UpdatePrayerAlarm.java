@@ -56,32 +56,32 @@ public class UpdatePrayerAlarm {
             String[] time = alarm(tempFajar).split("\\,");
             int hour = Integer.valueOf(time[0]);
             int minute = Integer.valueOf(time[1]);
-            setPrayerAlarm.setAlarm(hour, minute, calendar, 1);
+            setPrayerAlarm.setAlarm(hour, minute, calendar, SharedPrefCalendar.FAJR_REQ);
         }
 
         if (sharedPrefCalendar.getBoolealValue("dhuhrAlarm", false)) {
             String[] time = alarm(tempJahur).split("\\,");
             int hour = Integer.valueOf(time[0]);
             int minute = Integer.valueOf(time[1]);
-            setPrayerAlarm.setAlarm(hour, minute, calendar, 2);
+            setPrayerAlarm.setAlarm(hour, minute, calendar, SharedPrefCalendar.ZUHR_REQ);
         }
         if (sharedPrefCalendar.getBoolealValue("asrAlarm", false)) {
             String[] time = alarm(tempAsar).split("\\,");
             int hour = Integer.valueOf(time[0]);
             int minute = Integer.valueOf(time[1]);
-            setPrayerAlarm.setAlarm(hour, minute, calendar, 3);
+            setPrayerAlarm.setAlarm(hour, minute, calendar, SharedPrefCalendar.ASR_REQ);
         }
         if (sharedPrefCalendar.getBoolealValue("maghribAlarm", false)) {
             String[] time = alarm(tempMaghrib).split("\\,");
             int hour = Integer.valueOf(time[0]);
             int minute = Integer.valueOf(time[1]);
-            setPrayerAlarm.setAlarm(hour, minute, calendar, 4);
+            setPrayerAlarm.setAlarm(hour, minute, calendar, SharedPrefCalendar.MAGHRIB_REQ);
         }
         if (sharedPrefCalendar.getBoolealValue("ishaAlarm", false)) {
             String[] time = alarm(tempIsha).split("\\,");
             int hour = Integer.valueOf(time[0]);
             int minute = Integer.valueOf(time[1]);
-            setPrayerAlarm.setAlarm(hour, minute, calendar, 5);
+            setPrayerAlarm.setAlarm(hour, minute, calendar, SharedPrefCalendar.ISHA_REQ);
         }
 
     }

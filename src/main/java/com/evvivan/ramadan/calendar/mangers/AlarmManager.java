@@ -119,17 +119,16 @@ public class AlarmManager {
             Log.d(TAG, "IntentCode: " + code);
             Log.d(TAG, "Date: " + calendar.getTime());
             // code is the PendingIntent request code. With FLAG_UPDATE_CURRENT, scheduling the
-            // same code again replaces the earlier alarm rather than adding one. Code 6 targets
-            // UpdateTime; every other code targets RamadanAlarmReceiver. 86400000 ms is 24 × 60 ×
-            // 60 × 1000, one day.
-            if (code == 6) {
+            // same code again replaces the earlier alarm rather than adding one. UPDATE_TIME_REQ
+            // targets UpdateTime; every other code targets RamadanAlarmReceiver.
+            if (code == SharedPrefCalendar.UPDATE_TIME_REQ) {
                 Intent intent = new Intent(context, UpdateTime.class);
                 intent.putExtra("Tag", tag);
-                alarmManager.setRepeating(android.app.AlarmManager.RTC_WAKEUP, fajrTimeInMill, 86400000, PendingIntent.getBroadcast(context, code, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                alarmManager.setRepeating(android.app.AlarmManager.RTC_WAKEUP, fajrTimeInMill, android.app.AlarmManager.INTERVAL_DAY, PendingIntent.getBroadcast(context, code, intent, PendingIntent.FLAG_UPDATE_CURRENT));
             } else {
                 Intent intent = new Intent(context, RamadanAlarmReceiver.class);
                 intent.putExtra("Tag", tag);
-                alarmManager.setRepeating(android.app.AlarmManager.RTC_WAKEUP, fajrTimeInMill, 86400000, PendingIntent.getBroadcast(context, code, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                alarmManager.setRepeating(android.app.AlarmManager.RTC_WAKEUP, fajrTimeInMill, android.app.AlarmManager.INTERVAL_DAY, PendingIntent.getBroadcast(context, code, intent, PendingIntent.FLAG_UPDATE_CURRENT));
             }
         }
     }

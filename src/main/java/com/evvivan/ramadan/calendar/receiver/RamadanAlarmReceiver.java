@@ -94,21 +94,21 @@ public class RamadanAlarmReceiver extends BroadcastReceiver implements TimePicke
                     case "Fajr":
                         tmTime = nextDateTime.get(0);
                         toTime = nowDateTime.get(0);
-                        code = 1;
+                        code = SharedPrefCalendar.FAJR_REQ;
                         break;
 
                     case "Zuhr":
                         tmTime = nextDateTime.get(2);
                         toTime = nowDateTime.get(2);
 
-                        code = 2;
+                        code = SharedPrefCalendar.ZUHR_REQ;
                         break;
 
                     case "Asr":
                         tmTime = nextDateTime.get(3);
                         toTime = nowDateTime.get(3);
 
-                        code = 3;
+                        code = SharedPrefCalendar.ASR_REQ;
 
                         break;
 
@@ -116,7 +116,7 @@ public class RamadanAlarmReceiver extends BroadcastReceiver implements TimePicke
                         tmTime = nextDateTime.get(5);
                         toTime = nowDateTime.get(5);
 
-                        code = 4;
+                        code = SharedPrefCalendar.MAGHRIB_REQ;
 
                         break;
 
@@ -124,21 +124,21 @@ public class RamadanAlarmReceiver extends BroadcastReceiver implements TimePicke
                         tmTime = nextDateTime.get(6);
                         toTime = nowDateTime.get(6);
 
-                        code = 5;
+                        code = SharedPrefCalendar.ISHA_REQ;
 
                         break;
                     case "sehoor":
                         tmTime = nextDateTime.get(0);
                         toTime = nowDateTime.get(0);
 
-                        code = 7;
+                        code = SharedPrefCalendar.SEHRI_REQ;
 
                         break;
                     case "Iftar":
                         tmTime = nextDateTime.get(5);
                         toTime = nowDateTime.get(5);
 
-                        code = 8;
+                        code = SharedPrefCalendar.IFTARI_REQ;
 
                         break;
                 }
@@ -199,13 +199,13 @@ public class RamadanAlarmReceiver extends BroadcastReceiver implements TimePicke
                 AlarmEvent alarmEvent = new AlarmEvent(newNextAlarmHourTime, newNextAlarmMinuteTime, tag);
                 EventBus.getDefault().post(alarmEvent);
 
-                // "Dua" re-arms at the current hour and minute with code 9, so it rings again at
+                // "Dua" re-arms at the current hour and minute with DUA_REQ, so it rings again at
                 // the same time each day.
                 if (tag.equals("Dua")) {
                     String[] split = simpleDateFormat.format(Calendar.getInstance().getTime()).split(":");
                     newNextAlarmHourTime = Integer.parseInt(split[0]);
                     newNextAlarmMinuteTime = Integer.parseInt(split[1]);
-                    code = 9;
+                    code = SharedPrefCalendar.DUA_REQ;
                 }
                 // gregorianCalendar is already one day ahead, so setAlarm never needs to add
                 // another day. The next ring always lands on tomorrow's date at the given hour and

@@ -12,7 +12,7 @@ public class UpdateTime extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        // Runs on each firing of the code 6 alarm and refreshes the prayer alarm times.
+        // Runs on each firing of the UPDATE_TIME_REQ alarm and refreshes the prayer alarm times.
         new UpdatePrayerAlarm(context).updateTime();
     }
 }

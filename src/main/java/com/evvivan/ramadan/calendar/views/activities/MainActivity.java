@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity implements MyDate, ToolbarLi
             intent.putExtra("TodayDate", toolbar.getSubtitle());
             startActivity(intent);
             // Scheduled only on the first run, starting from the current time.
-            new SetPrayerAlarm(this).setAlarm(23, 1, Calendar.getInstance(), 6);
+            new SetPrayerAlarm(this).setAlarm(23, 1, Calendar.getInstance(), SharedPrefCalendar.UPDATE_TIME_REQ);
         }
 
         // The home fragment replaces whatever is in main_container on every create, including

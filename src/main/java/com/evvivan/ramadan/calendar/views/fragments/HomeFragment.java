@@ -711,10 +711,9 @@ public class HomeFragment extends DialogFragment implements View.OnClickListener
         // off only opens the picker. This fragment never writes the "on" flag itself.
         if (sharedPrefCalendar.getBoolealValue("sehrAlarm", false)) {
             seharAlarm.setImageResource(R.drawable.ic_alarm_off_48dp);
-            // The number passed to cancelAlarm here is the same one passed to setArguments in the
-            // else branch (7 for sehoor). The two must stay paired for each alarm: fajr 1, dhuhr
-            // 2, asr 3, maghrib 4, isha 5, sehoor 7, iftar 8, dua 9.
-            setPrayerAlarm.cancelAlarm(7);
+            // The request code passed to cancelAlarm here is the same one passed to setArguments
+            // in the else branch (SEHRI_REQ for sehoor). The two must stay paired for each alarm.
+            setPrayerAlarm.cancelAlarm(SharedPrefCalendar.SEHRI_REQ);
             sehoorAlarmStatus = false;
             sharedPrefCalendar.setBooleanValue("sehrAlarm", sehoorAlarmStatus);
             seharAlarmTime.setText("");
@@ -723,7 +722,7 @@ public class HomeFragment extends DialogFragment implements View.OnClickListener
             alarmTag = "sehoor";
             // One picker instance serves every alarm. alarmTag is set just before showing it so
             // that onTimeSet knows which row the chosen time belongs to.
-            newFragment.setArguments(sehoorHourTime, sehoorMinuteTime, alarmTag, gCal, 7, seharAlarm, HomeFragment.this);
+            newFragment.setArguments(sehoorHourTime, sehoorMinuteTime, alarmTag, gCal, SharedPrefCalendar.SEHRI_REQ, seharAlarm, HomeFragment.this);
             newFragment.show(getFragmentManager(), "timePicker");
         }
     }
@@ -738,14 +737,14 @@ public class HomeFragment extends DialogFragment implements View.OnClickListener
         if (sharedPrefCalendar.getBoolealValue("iftarAlarm", false)) {
 
             iftarAlarm.setImageResource(R.drawable.ic_alarm_off_48dp);
-            setPrayerAlarm.cancelAlarm(8);
+            setPrayerAlarm.cancelAlarm(SharedPrefCalendar.IFTARI_REQ);
             iftarAlarmStatus = false;
             sharedPrefCalendar.setBooleanValue("iftarAlarm", sehoorAlarmStatus);
             iftarAlarmTime.setText("");
             sharedPrefCalendar.setStringValue("iftarAlarmtime", "");
         } else {
             alarmTag = "Iftar";
-            newFragment.setArguments(iftarHourTime, iftarMinuteTime, alarmTag, gCal, 8, iftarAlarm, HomeFragment.this);
+            newFragment.setArguments(iftarHourTime, iftarMinuteTime, alarmTag, gCal, SharedPrefCalendar.IFTARI_REQ, iftarAlarm, HomeFragment.this);
 
             newFragment.show(getFragmentManager(), "timePicker");
 
@@ -763,7 +762,7 @@ public class HomeFragment extends DialogFragment implements View.OnClickListener
 
         if (sharedPrefCalendar.getBoolealValue("fajrAlarm", false)) {
             fajarAlarm.setImageResource(R.drawable.ic_alarm_off_24dp);
-            alarm.cancelAlarm(1);
+            alarm.cancelAlarm(SharedPrefCalendar.FAJR_REQ);
             alarmStatus = false;
             sharedPrefCalendar.setBooleanValue("fajrAlarm", alarmStatus);
             fajarAlarmTime.setText("");
@@ -771,7 +770,7 @@ public class HomeFragment extends DialogFragment implements View.OnClickListener
 
         } else {
             alarmTag = "Fajr";
-            newFragment.setArguments(fajarhourTime, fajarminuteTime, alarmTag, gCal, 1, fajarAlarm, HomeFragment.this);
+            newFragment.setArguments(fajarhourTime, fajarminuteTime, alarmTag, gCal, SharedPrefCalendar.FAJR_REQ, fajarAlarm, HomeFragment.this);
             newFragment.show(getFragmentManager(), "timePicker");
         }
     }
@@ -782,14 +781,14 @@ public class HomeFragment extends DialogFragment implements View.OnClickListener
         ZuhrminuteTime = TempTime[1];
         if (sharedPrefCalendar.getBoolealValue("dhuhrAlarm", false)) {
             zoharAlarm.setImageResource(R.drawable.ic_alarm_off_24dp);
-            alarm.cancelAlarm(2);
+            alarm.cancelAlarm(SharedPrefCalendar.ZUHR_REQ);
             alarmStatus = false;
             sharedPrefCalendar.setBooleanValue("dhuhrAlarm", alarmStatus);
             zoharAlarmTime.setText("");
             sharedPrefCalendar.setStringValue("dhuhrAlarmtime", "");
         } else {
             alarmTag = "Zuhr";
-            newFragment.setArguments(ZuhrhourTime, ZuhrminuteTime, alarmTag, gCal, 2, zoharAlarm, HomeFragment.this);
+            newFragment.setArguments(ZuhrhourTime, ZuhrminuteTime, alarmTag, gCal, SharedPrefCalendar.ZUHR_REQ, zoharAlarm, HomeFragment.this);
             newFragment.show(getFragmentManager(), "timePicker");
         }
     }
@@ -801,14 +800,14 @@ public class HomeFragment extends DialogFragment implements View.OnClickListener
 
         if (sharedPrefCalendar.getBoolealValue("asrAlarm", false)) {
             asarAlarm.setImageResource(R.drawable.ic_alarm_off_24dp);
-            alarm.cancelAlarm(3);
+            alarm.cancelAlarm(SharedPrefCalendar.ASR_REQ);
             alarmStatus = false;
             sharedPrefCalendar.setBooleanValue("asrAlarm", alarmStatus);
             asarAlarmTime.setText("");
             sharedPrefCalendar.setStringValue("asrAlarmtime", "");
         } else {
             alarmTag = "Asr";
-            newFragment.setArguments(AsrhourTime, AsrminuteTime, alarmTag, gCal, 3, asarAlarm, HomeFragment.this);
+            newFragment.setArguments(AsrhourTime, AsrminuteTime, alarmTag, gCal, SharedPrefCalendar.ASR_REQ, asarAlarm, HomeFragment.this);
             newFragment.show(getFragmentManager(), "timePicker");
         }
     }
@@ -819,14 +818,14 @@ public class HomeFragment extends DialogFragment implements View.OnClickListener
         MagribminuteTime = TempTime[1];
         if (sharedPrefCalendar.getBoolealValue("maghribAlarm", false)) {
             maghribAlarm.setImageResource(R.drawable.ic_alarm_off_24dp);
-            alarm.cancelAlarm(4);
+            alarm.cancelAlarm(SharedPrefCalendar.MAGHRIB_REQ);
             alarmStatus = false;
             sharedPrefCalendar.setBooleanValue("maghribAlarm", alarmStatus);
             maghribAlarmTime.setText("");
             sharedPrefCalendar.setStringValue("maghribAlarmtime", "");
         } else {
             alarmTag = "Magrib";
-            newFragment.setArguments(MagribhourTime, MagribminuteTime, alarmTag, gCal, 4, maghribAlarm, HomeFragment.this);
+            newFragment.setArguments(MagribhourTime, MagribminuteTime, alarmTag, gCal, SharedPrefCalendar.MAGHRIB_REQ, maghribAlarm, HomeFragment.this);
 
             newFragment.show(getFragmentManager(), "timePicker");
         }
@@ -840,14 +839,14 @@ public class HomeFragment extends DialogFragment implements View.OnClickListener
         if (sharedPrefCalendar.getBoolealValue("ishaAlarm", false)) {
             ishaAlarm.setImageResource(R.drawable.ic_alarm_off_24dp);
 
-            alarm.cancelAlarm(5);
+            alarm.cancelAlarm(SharedPrefCalendar.ISHA_REQ);
             alarmStatus = false;
             sharedPrefCalendar.setBooleanValue("ishaAlarm", alarmStatus);
             ishaAlarmTime.setText("");
             sharedPrefCalendar.setStringValue("ishaAlarmtime", "");
         } else {
             alarmTag = "Isha";
-            newFragment.setArguments(IshahourTime, IshaminuteTime, alarmTag, gCal, 5, ishaAlarm, HomeFragment.this);
+            newFragment.setArguments(IshahourTime, IshaminuteTime, alarmTag, gCal, SharedPrefCalendar.ISHA_REQ, ishaAlarm, HomeFragment.this);
 
             newFragment.show(getFragmentManager(), "timePicker");
         }
@@ -856,7 +855,7 @@ public class HomeFragment extends DialogFragment implements View.OnClickListener
     public void duaAlramFunction() {
         if (sharedPrefCalendar.getBoolealValue("duaAlarm", false)) {
             duaAlarm.setImageResource(R.drawable.ic_alarm_off_24dp);
-            alarm.cancelAlarm(9);
+            alarm.cancelAlarm(SharedPrefCalendar.DUA_REQ);
             alarmStatus = false;
             sharedPrefCalendar.setBooleanValue("duaAlarm", alarmStatus);
             duaAlarmTime.setText("");
@@ -870,7 +869,7 @@ public class HomeFragment extends DialogFragment implements View.OnClickListener
             int hour = Integer.parseInt(calendarSplit[0]);
             int minute = Integer.parseInt(calendarSplit[1]);
             alarmTag = "Dua";
-            newFragment.setArguments(hour, minute, alarmTag, gCal, 9, duaAlarm, HomeFragment.this);
+            newFragment.setArguments(hour, minute, alarmTag, gCal, SharedPrefCalendar.DUA_REQ, duaAlarm, HomeFragment.this);
 
             newFragment.show(getFragmentManager(), "timePicker");
 
