@@ -45,40 +45,40 @@ public class UpdatePrayerAlarm {
         // Only indices 0, 2, 3, 5 and 6 are read here, matched to the prayers by the variable
         // names below.
         ArrayList<String> prayerTimes = prayTime.getPrayerTimes(calendar, latitude, longitude, timeZone);
-        String tempFajar = prayerTimes.get(0);
-        String tempMaghrib = prayerTimes.get(5);
-        String tempJahur = prayerTimes.get(2);
-        String tempIsha = prayerTimes.get(6);
-        String tempAsar = prayerTimes.get(3);
+        String fajrTime = prayerTimes.get(0);
+        String maghribTime = prayerTimes.get(5);
+        String dhuhrTime = prayerTimes.get(2);
+        String ishaTime = prayerTimes.get(6);
+        String asrTime = prayerTimes.get(3);
         // The same calendar is passed to every call. setAlarm overwrites its hour, minute and
         // second but restores its date, so each alarm is based on today.
         if (sharedPrefCalendar.getBoolealValue("fajrAlarm", false)) {
-            String[] time = alarm(tempFajar).split("\\,");
+            String[] time = alarm(fajrTime).split("\\,");
             int hour = Integer.valueOf(time[0]);
             int minute = Integer.valueOf(time[1]);
             setPrayerAlarm.setAlarm(hour, minute, calendar, SharedPrefCalendar.FAJR_REQ);
         }
 
         if (sharedPrefCalendar.getBoolealValue("dhuhrAlarm", false)) {
-            String[] time = alarm(tempJahur).split("\\,");
+            String[] time = alarm(dhuhrTime).split("\\,");
             int hour = Integer.valueOf(time[0]);
             int minute = Integer.valueOf(time[1]);
             setPrayerAlarm.setAlarm(hour, minute, calendar, SharedPrefCalendar.ZUHR_REQ);
         }
         if (sharedPrefCalendar.getBoolealValue("asrAlarm", false)) {
-            String[] time = alarm(tempAsar).split("\\,");
+            String[] time = alarm(asrTime).split("\\,");
             int hour = Integer.valueOf(time[0]);
             int minute = Integer.valueOf(time[1]);
             setPrayerAlarm.setAlarm(hour, minute, calendar, SharedPrefCalendar.ASR_REQ);
         }
         if (sharedPrefCalendar.getBoolealValue("maghribAlarm", false)) {
-            String[] time = alarm(tempMaghrib).split("\\,");
+            String[] time = alarm(maghribTime).split("\\,");
             int hour = Integer.valueOf(time[0]);
             int minute = Integer.valueOf(time[1]);
             setPrayerAlarm.setAlarm(hour, minute, calendar, SharedPrefCalendar.MAGHRIB_REQ);
         }
         if (sharedPrefCalendar.getBoolealValue("ishaAlarm", false)) {
-            String[] time = alarm(tempIsha).split("\\,");
+            String[] time = alarm(ishaTime).split("\\,");
             int hour = Integer.valueOf(time[0]);
             int minute = Integer.valueOf(time[1]);
             setPrayerAlarm.setAlarm(hour, minute, calendar, SharedPrefCalendar.ISHA_REQ);
@@ -90,17 +90,17 @@ public class UpdatePrayerAlarm {
      * is parsed directly. Otherwise "h:mm am/pm" is expected: "12:15 am" gives "0,15" and "1:05
      * pm" gives "13,5". A null string in 12-hour mode gives "0,0".
      */
-    public String alarm(String tempFajar) {
+    public String alarm(String prayerTime) {
         int hour = 0;
         int min = 0;
         if (sharedPrefCalendar.getIntegerValue("formatKey", 0) == 0) {
-            String[] temp = tempFajar.split("\\:");
+            String[] temp = prayerTime.split("\\:");
             hour = Integer.parseInt(temp[0]);
             min = Integer.parseInt(temp[1]);
         } else {
             String set;
-            if (tempFajar != null) {
-                String[] temp = tempFajar.split("\\ ");
+            if (prayerTime != null) {
+                String[] temp = prayerTime.split("\\ ");
                 set = temp[0];
                 String setAmPm = temp[1];
                 if (setAmPm.equalsIgnoreCase("am")) {

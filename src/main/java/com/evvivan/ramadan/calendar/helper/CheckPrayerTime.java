@@ -23,11 +23,11 @@ public class CheckPrayerTime {
         double latitude = sharedPrefCalendar.getfloatValue(SharedPrefCalendar.LATITUDE, 31.582045F);
         double longitude = sharedPrefCalendar.getfloatValue(SharedPrefCalendar.LONGITUDE, 74.32938F);
         PrayTime prayers = new PrayTime();
-        double timez;
+        double timezone;
         // This is the device zone's offset in hours at the current moment, not at date. For
         // example, +05:00 gives 18000000 / 3600000.0 = 5.0, and +05:30 gives 5.5. The 60.0 keeps
         // the fraction for half-hour zones.
-        timez = ((Calendar.getInstance().getTimeZone().getOffset(Calendar.getInstance().getTimeInMillis())) / (1000 * 60 * 60.0));
+        timezone = ((Calendar.getInstance().getTimeZone().getOffset(Calendar.getInstance().getTimeInMillis())) / (1000 * 60 * 60.0));
         int calculationMethod = sharedPrefCalendar.getIntegerValue(SharedPrefCalendar.CALC_METNOD_KEY, prayers.Makkah);
         prayers.setCalcMethod(calculationMethod);
         int asrJuristic = sharedPrefCalendar.getIntegerValue(SharedPrefCalendar.JURISTIC_KEY, prayers.Hanafi);
@@ -39,7 +39,7 @@ public class CheckPrayerTime {
         // The order matches the seven entries of the returned list. All zeros apply no adjustment.
         int[] offsets = {0, 0, 0, 0, 0, 0, 0}; // {Fajr,Sunrise,Dhuhr,Asr,Sunset,Maghrib,Isha}
         prayers.tune(offsets);
-        ArrayList<String> prayerTimes = prayers.getPrayerTimes(date, latitude, longitude, timez);
+        ArrayList<String> prayerTimes = prayers.getPrayerTimes(date, latitude, longitude, timezone);
         // Indexes follow the order in the offsets comment. Sunrise (1) and Sunset (4) are not
         // stored.
         String fajr = prayerTimes.get(0);
@@ -67,7 +67,7 @@ public class CheckPrayerTime {
         double latitude = sharedPrefCalendar.getfloatValue(SharedPrefCalendar.LATITUDE, 31.582045F);
         double longitude = sharedPrefCalendar.getfloatValue(SharedPrefCalendar.LONGITUDE, 74.32938F);
         PrayTime prayers = new PrayTime();
-        double timez = ((Calendar.getInstance().getTimeZone().getOffset(Calendar.getInstance().getTimeInMillis())) / (1000 * 60 * 60.0));
+        double timezone = ((Calendar.getInstance().getTimeZone().getOffset(Calendar.getInstance().getTimeInMillis())) / (1000 * 60 * 60.0));
         int calculationMethod = sharedPrefCalendar.getIntegerValue(SharedPrefCalendar.CALC_METNOD_KEY, prayers.Makkah);
         prayers.setCalcMethod(calculationMethod);
         int asrJuristic = sharedPrefCalendar.getIntegerValue(SharedPrefCalendar.JURISTIC_KEY, prayers.Hanafi);
@@ -76,6 +76,6 @@ public class CheckPrayerTime {
         prayers.setTimeFormat(timeFormat);
         // Adjust Higher Latitudes
         prayers.setAdjustHighLats(prayers.AngleBased);
-        return prayers.getPrayerTimes(date, latitude, longitude, timez);
+        return prayers.getPrayerTimes(date, latitude, longitude, timezone);
     }
 }

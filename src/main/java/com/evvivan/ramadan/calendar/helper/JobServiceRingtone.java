@@ -24,7 +24,7 @@ import com.evvivan.ramadan.calendar.receiver.RamadanAlarmReceiver;
  * are static, so enqueueWork, onStartCommand and onHandleWork share them.
  */
 public class JobServiceRingtone extends JobIntentService {
-    static final int DOWNLOAD_JOB_ID = 1000;
+    static final int FOREGROUND_ID = 1000;
     public static Ringtone ringtone;
     public static JobServiceRingtone jobServiceRingtone;
     public static Context context;
@@ -56,10 +56,10 @@ public class JobServiceRingtone extends JobIntentService {
     public static void enqueueWork(Context mcontext) {
         try {
             context = mcontext;
-            String setRingtone = setRingtone(mcontext);
+            String ringtoneUri = getRingtoneUri(mcontext);
             // A null URI comes from a stored position outside 0 to 3, and nothing plays.
-            if (setRingtone != null) {
-                Uri uri = Uri.parse(setRingtone);
+            if (ringtoneUri != null) {
+                Uri uri = Uri.parse(ringtoneUri);
                 if (ringtone != null)
                     ringtone.stop();
                 ringtone = RingtoneManager.getRingtone(mcontext, uri);
@@ -97,18 +97,16 @@ public class JobServiceRingtone extends JobIntentService {
 
             // The alarm starts this service with startForegroundService, so it shows itself in the
             // foreground while the ringtone plays; dismiss and snooze stop it.
-            startForeground(DOWNLOAD_JOB_ID, new NotificationCompat.Builder(this, RamadanAlarmReceiver.createNotificationChannel(this))
+            startForeground(FOREGROUND_ID, new NotificationCompat.Builder(this, RamadanAlarmReceiver.createNotificationChannel(this))
                     .setSmallIcon(R.drawable.bell2).build());
             // Any other action stops the ringtone playing, plays it anew and replaces the shared
             // static reference.
-            Uri setRingtone = null;
-            if (setRingtone(context) != null)
-                setRingtone = Uri.parse(setRingtone(context));
-            if (setRingtone != null) {
+            String ringtoneUri = getRingtoneUri(context);
+            if (ringtoneUri != null) {
 
                 if (ringtone != null)
                     ringtone.stop();
-                ringtone = RingtoneManager.getRingtone(this, setRingtone);
+                ringtone = RingtoneManager.getRingtone(this, Uri.parse(ringtoneUri));
                 ringtone.play();
             }
         }
@@ -168,7 +166,7 @@ public class JobServiceRingtone extends JobIntentService {
      * Maps the stored RINGTONE_KEY position (0 to 3) to an android.resource URI in this package.
      * Any other value returns null.
      */
-    public static String setRingtone(Context context) {
+    public static String getRingtoneUri(Context context) {
         String ringtoneUri = null;
         Context appContext = RamadanCalendarApplication.getContext();
         SharedPrefCalendar sharedPrefCalendar = new SharedPrefCalendar(appContext);
@@ -195,13 +193,12 @@ public class JobServiceRingtone extends JobIntentService {
         // Runs on the JobIntentService worker thread and reads the static context set by
         // enqueueWork.
         Log.d(TAG, "onHandleWork() called with: intent = [" + intent + "]");
-        Uri setRingtone = null;
-        if (setRingtone(context) != null) setRingtone = Uri.parse(setRingtone(context));
-        if (setRingtone != null) {
+        String ringtoneUri = getRingtoneUri(context);
+        if (ringtoneUri != null) {
 
             if (ringtone != null)
                 ringtone.stop();
-            ringtone = RingtoneManager.getRingtone(this, setRingtone);
+            ringtone = RingtoneManager.getRingtone(this, Uri.parse(ringtoneUri));
             ringtone.play();
         }
 

@@ -61,13 +61,12 @@ public class RingtonePlayingService extends Service {
             snoozeRingtone();
         } else {
 
-            Uri setRingtone = null;
-            if (setRingtone() != null) setRingtone = Uri.parse(setRingtone());
-            if (setRingtone != null) {
+            String ringtoneUri = getRingtoneUri();
+            if (ringtoneUri != null) {
 
                 if (ringtone != null)
                     ringtone.stop();
-                ringtone = RingtoneManager.getRingtone(this, setRingtone);
+                ringtone = RingtoneManager.getRingtone(this, Uri.parse(ringtoneUri));
                 ringtone.play();
             }
         }
@@ -129,7 +128,7 @@ public class RingtonePlayingService extends Service {
      * Position 0 to 3 gives a resource URI in this package; any other value gives null. The
      * application context is also stored in the public field.
      */
-    public String setRingtone() {
+    public String getRingtoneUri() {
         String ringtoneUri = null;
         context = RamadanCalendarApplication.getContext();
         SharedPrefCalendar sharedPrefCalendar = new SharedPrefCalendar(context);

@@ -101,13 +101,13 @@ public class AlarmManager {
         calendar.set(Calendar.MILLISECOND, 0);
 
 
-        long fajrTimeInMill = calendar.getTimeInMillis();
+        long alarmTimeInMillis = calendar.getTimeInMillis();
 
         // to make sure alarm doesn't ring right away if the time has already passed,
         // add 1 day to alarm
-        if (fajrTimeInMill < currentTimeInMillis) {
+        if (alarmTimeInMillis < currentTimeInMillis) {
             calendar.add(Calendar.DATE, 1);
-            fajrTimeInMill = calendar.getTimeInMillis();
+            alarmTimeInMillis = calendar.getTimeInMillis();
             calendar.add(Calendar.DATE, -1);
         }
 
@@ -124,11 +124,11 @@ public class AlarmManager {
             if (code == SharedPrefCalendar.UPDATE_TIME_REQ) {
                 Intent intent = new Intent(context, UpdateTime.class);
                 intent.putExtra("Tag", tag);
-                alarmManager.setRepeating(android.app.AlarmManager.RTC_WAKEUP, fajrTimeInMill, android.app.AlarmManager.INTERVAL_DAY, PendingIntent.getBroadcast(context, code, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                alarmManager.setRepeating(android.app.AlarmManager.RTC_WAKEUP, alarmTimeInMillis, android.app.AlarmManager.INTERVAL_DAY, PendingIntent.getBroadcast(context, code, intent, PendingIntent.FLAG_UPDATE_CURRENT));
             } else {
                 Intent intent = new Intent(context, RamadanAlarmReceiver.class);
                 intent.putExtra("Tag", tag);
-                alarmManager.setRepeating(android.app.AlarmManager.RTC_WAKEUP, fajrTimeInMill, android.app.AlarmManager.INTERVAL_DAY, PendingIntent.getBroadcast(context, code, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                alarmManager.setRepeating(android.app.AlarmManager.RTC_WAKEUP, alarmTimeInMillis, android.app.AlarmManager.INTERVAL_DAY, PendingIntent.getBroadcast(context, code, intent, PendingIntent.FLAG_UPDATE_CURRENT));
             }
         }
     }

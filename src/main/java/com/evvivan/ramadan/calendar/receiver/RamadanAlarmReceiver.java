@@ -225,9 +225,9 @@ public class RamadanAlarmReceiver extends BroadcastReceiver implements TimePicke
             // channel.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-                Intent constraints = new Intent(context, JobServiceRingtone.class);
+                Intent ringtoneService = new Intent(context, JobServiceRingtone.class);
 
-                context.startForegroundService(constraints);
+                context.startForegroundService(ringtoneService);
 
 
                 JobServiceRingtone.enqueueWork(context);

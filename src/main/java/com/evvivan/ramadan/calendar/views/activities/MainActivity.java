@@ -176,16 +176,16 @@ public class MainActivity extends AppCompatActivity implements MyDate, ToolbarLi
         }
 
         // This is the framework AlertDialog, separate from the AppCompat alertDialog field.
-        final android.app.AlertDialog builder = new android.app.AlertDialog.Builder(this).create();
-        builder.setView(dialog_view);
+        final android.app.AlertDialog exitDialog = new android.app.AlertDialog.Builder(this).create();
+        exitDialog.setView(dialog_view);
 
-        builder.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
+        exitDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.setButton(DialogInterface.BUTTON_POSITIVE, "Exit?", new DialogInterface.OnClickListener() {
+        exitDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Exit?", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Closes this activity and every activity below it in the same task.
@@ -194,14 +194,14 @@ public class MainActivity extends AppCompatActivity implements MyDate, ToolbarLi
         });
         // Button views exist only once the dialog is shown, so their colour is set in the show
         // listener.
-        builder.setOnShowListener(new DialogInterface.OnShowListener() {
+        exitDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                builder.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(MainActivity.this.getResources().getColor(R.color.colorPrimaryDark));
-                builder.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(MainActivity.this.getResources().getColor(R.color.colorPrimaryDark));
+                exitDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(MainActivity.this.getResources().getColor(R.color.colorPrimaryDark));
+                exitDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(MainActivity.this.getResources().getColor(R.color.colorPrimaryDark));
             }
         });
-        builder.show();
+        exitDialog.show();
 
         // show() has already created the buttons, so the positive button can take new layout
         // params here. The 20 margin is in raw pixels.
@@ -209,7 +209,7 @@ public class MainActivity extends AppCompatActivity implements MyDate, ToolbarLi
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT
         );
         layoutParams.setMargins(20, 0, 0, 0);
-        builder.getButton(DialogInterface.BUTTON_POSITIVE).setLayoutParams(layoutParams);
+        exitDialog.getButton(DialogInterface.BUTTON_POSITIVE).setLayoutParams(layoutParams);
     }
 
     @Override

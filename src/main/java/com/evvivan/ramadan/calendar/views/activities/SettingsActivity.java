@@ -64,7 +64,7 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
         adView = findViewById(R.id.ad_view);
         AdsManager.getInstance().showAdaptiveBanner(adView, getWindowManager().getDefaultDisplay());
 
-        SwitchCompat checkBox = findViewById(R.id.notify);
+        SwitchCompat notifySwitch = findViewById(R.id.notify);
 
         Spinner calculation_method = findViewById(R.id.calculation_item);
         Spinner juristic_method = findViewById(R.id.juristic_item);
@@ -89,10 +89,10 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
         adapter_method.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         ArrayAdapter<CharSequence> adapter_juristic = ArrayAdapter.createFromResource(this, R.array.juristicName, android.R.layout.simple_spinner_dropdown_item);
-        adapter_method.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        adapter_juristic.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         ArrayAdapter<CharSequence> adapter_format = ArrayAdapter.createFromResource(this, R.array.dateFormat, android.R.layout.simple_spinner_dropdown_item);
-        adapter_method.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        adapter_format.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         ringtone_method.setAdapter(adapter_ringtone);
         // Stored values are spinner positions, so the item order of each array resource must stay
@@ -196,10 +196,10 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
 
         // The switch writes its preference as soon as it is toggled, unlike the spinners, which
         // wait for Save.
-        checkBox.setChecked(sharedPrefCalendar.getBoolealValue(getString(R.string.notify_alarms), false));
+        notifySwitch.setChecked(sharedPrefCalendar.getBoolealValue(getString(R.string.notify_alarms), false));
         // The listener is attached after setChecked, so restoring the saved state does not write
         // it back.
-        checkBox.setOnCheckedChangeListener(this);
+        notifySwitch.setOnCheckedChangeListener(this);
     }
 
     @Override

@@ -535,16 +535,16 @@ public class HomeFragment extends DialogFragment implements View.OnClickListener
         if (sharedPrefCalendar.getIntegerValue("formatKey", 0) == 0) {
             seharTime.setText(sehri);
         } else {
-            String[] srts = sehri.split(" ");
-            seharTime.setText(srts[0]);
+            String[] timeParts = sehri.split(" ");
+            seharTime.setText(timeParts[0]);
         }
 
         iftari = sharedPrefCalendar.getStringValue("iftarTime", null);
         if (sharedPrefCalendar.getIntegerValue("formatKey", 0) == 0) {
             iftarTime.setText(iftari);
         } else {
-            String[] srts = iftari.split(" ");
-            iftarTime.setText(srts[0]);
+            String[] timeParts = iftari.split(" ");
+            iftarTime.setText(timeParts[0]);
         }
 
         calendar = ((MainActivity) getActivity()).getValue();
@@ -666,10 +666,10 @@ public class HomeFragment extends DialogFragment implements View.OnClickListener
         String status = sharedPrefCalendar.getStringValue(alarmName, null);
 
         if (sharedPrefCalendar.getIntegerValue("formatKey", 0) == 0) {
-            String[] sehr_alram = sharedPrefCalendar.getStringValue(alarmName, null).split(":");
+            String[] timeParts = sharedPrefCalendar.getStringValue(alarmName, null).split(":");
 
-            hourTime = Integer.parseInt(sehr_alram[0]);
-            minuteTime = Integer.parseInt(sehr_alram[1]);
+            hourTime = Integer.parseInt(timeParts[0]);
+            minuteTime = Integer.parseInt(timeParts[1]);
         } else {
             if (status != null) {
 
@@ -886,12 +886,12 @@ public class HomeFragment extends DialogFragment implements View.OnClickListener
         }
     }
 
-    private void startNewFragment(Fragment calcenderFragment) {
+    private void startNewFragment(Fragment fragment) {
         FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         // add rather than replace keeps the home view under the new fragment. Every fragment added
         // this way carries the same tag.
-        ft.add(R.id.main_container, calcenderFragment, Fragment.class.getSimpleName());
+        ft.add(R.id.main_container, fragment, Fragment.class.getSimpleName());
 
         ft.addToBackStack(null);
         ft.commit();

@@ -23,8 +23,8 @@ public class TimePickerFragment extends DialogFragment
         implements TimePickerDialog.OnTimeSetListener {
 
     private int code;
-    private int minute_;
-    private int hour_OfDay;
+    private int startMinute;
+    private int startHour;
     private ImageView imageView;
     private String alarmTag;
     private GregorianCalendar calendar;
@@ -37,10 +37,10 @@ public class TimePickerFragment extends DialogFragment
      */
     public void setArguments(int hour, int min, String tag, GregorianCalendar currentCalendar, int code, ImageView imageView, TimePickerDialog.OnTimeSetListener listener) {
         this.code = code;
-        this.minute_ = min;
+        this.startMinute = min;
         this.calendar = currentCalendar;
         this.alarmTag = tag;
-        this.hour_OfDay = hour;
+        this.startHour = hour;
         this.imageView = imageView;
         this.listener = listener;
     }
@@ -72,7 +72,7 @@ public class TimePickerFragment extends DialogFragment
         // The dialog opens at the given hour and minute, and uses 24-hour mode when the device is
         // set to it.
         return new TimePickerDialog(getActivity(),
-                TimePickerDialog.THEME_DEVICE_DEFAULT_DARK, this, hour_OfDay, minute_, DateFormat.is24HourFormat(getActivity()));
+                TimePickerDialog.THEME_DEVICE_DEFAULT_DARK, this, startHour, startMinute, DateFormat.is24HourFormat(getActivity()));
     }
 
     @Override
