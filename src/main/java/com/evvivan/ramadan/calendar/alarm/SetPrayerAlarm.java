@@ -108,8 +108,8 @@ public class SetPrayerAlarm {
 
     public void cancelAlarm(int cancelId) {
 
-        // Only intents for RamadanAlarmReceiver with the same request code match. The UPDATE_TIME_REQ alarm
-        // targets UpdateTime and is not matched here.
+        // Only intents for RamadanAlarmReceiver with the same request code match. The
+        // UPDATE_TIME_REQ alarm targets UpdateTime and is not matched here.
         Intent intent = new Intent(mContext, RamadanAlarmReceiver.class);
         alarmManager = (AlarmManager) mContext.getSystemService(Context
                 .ALARM_SERVICE);
